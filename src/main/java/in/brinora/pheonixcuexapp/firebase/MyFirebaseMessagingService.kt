@@ -1,0 +1,23 @@
+package `in`.brinora.pheonixcuexapp.firebase
+
+import android.util.Log
+import com.google.firebase.messaging.FirebaseMessagingService
+
+var token: String? = null
+
+class MyFirebaseMessagingService : FirebaseMessagingService() {
+
+    companion object {
+        /**
+         * Set once when the companion is first initialized; later changes to token do not reach
+         * it.
+         */
+        val SAJIN:String? = token
+    }
+
+    override fun onNewToken(newTokens: String) {
+        super.onNewToken(newTokens)
+        Log.e("token", "token$newTokens")
+        token = newTokens
+    }
+}

@@ -1,0 +1,274 @@
+package `in`.brinora.pheonixcuexapp.ui.cart
+
+import android.app.AlertDialog
+import android.content.Context
+import android.util.TypedValue
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import android.widget.Toast
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.android.volley.Request
+import com.android.volley.Response
+import com.android.volley.toolbox.Volley
+import com.bumptech.glide.Glide
+
+import `in`.brinora.pheonixcuexapp.AppUtils.AppUtils
+import `in`.brinora.pheonixcuexapp.AppUtils.PreferenceUtils
+import `in`.brinora.pheonixcuexapp.R
+import `in`.brinora.pheonixcuexapp.models.Cart
+import `in`.brinora.pheonixcuexapp.models.Login
+import `in`.brinora.pheonixcuexapp.sync.GsonRequest
+import `in`.brinora.pheonixcuexapp.ui.base.BaseActivity
+import `in`.brinora.pheonixcuexapp.views.CountPicker
+
+import kotlinx.android.synthetic.main.list_item_cart.view.*
+
+import java.math.BigDecimal
+
+/**
+ * Shows one row per Cart. `listener` gets row taps, and `mCallback` gets the total weight of the
+ * whole cart each time a row is bound.
+ */
+class CartAdapter(val context: Context, private val products: ArrayList<Cart>,
+                  private val mCallback: OnItemClick,
+                  private val listener: (Cart) -> Unit) :
+
+
+    RecyclerView.Adapter<CartAdapter.ViewHolder>() {
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+        val view = LayoutInflater.from(parent.context)
+                .inflate(R.layout.list_item_cart, parent, false)
+        return ViewHolder(view)
+
+
+    }
+
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        // This position is captured at bind time, and it is the index the Delete button later
+        // passes to removeAt.
+        val itemPosition = holder.adapterPosition
+        val item = products[position]
+        // bind must run first because it assigns imageRemove. On a fresh holder imageRemove is
+        // still null, so the delete listener would be skipped.
+        holder.bind(item, listener)
+        holder.imageRemove?.setOnClickListener {
+            val builder = AlertDialog.Builder(context)
+            val layout = LinearLayout(context)
+            val tv = TextView(context)
+            tv.text = "Are you sure do you want to delete?"
+            tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f)
+            layout.orientation = LinearLayout.VERTICAL
+            layout.addView(tv)
+            layout.setPadding(50, 40, 50, 10)
+            builder.setView(layout)
+            builder.setNegativeButton("Cancel") { dialog, which -> dialog.cancel() }
+            builder.setPositiveButton(
+                "Delete"
+            ) { dialog, which -> removeAt(itemPosition) }
+            val dialog = builder.create()
+            dialog.show()
+        }
+    }
+
+    override fun getItemCount() = products.size
+
+
+    inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+
+        var imageRemove: ImageView? = null
+
+        fun bind(item: Cart, listener: (Cart) -> Unit) = with(itemView) {
+
+
+            imageRemove = itemView.findViewById<View>(R.id.iv_remove) as ImageView
+            itemView.tv_cart_product_name.text = item.title
+            // A null or blank image falls back to the default drawable instead of a Glide load.
+            if (item.img != null && item.img?.trim()?.isNotEmpty()!!) {
+
+                Glide.with(itemView.context).load(item.img).centerCrop().placeholder(R.drawable.loadingif).into(itemView.iv_cart_product_image)
+
+            } else {
+
+                itemView.iv_cart_product_image.setBackgroundResource(R.drawable.defaultimage)
+
+            }
+            itemView.number_picker.setCount(item.quantity!!.toInt())
+
+            // Row weight is qty times quantity, e.g. qty "2.5" and quantity "4" give 10.0, shown
+            // as "10.0 gm".
+            var quantity1 = BigDecimal(item.qty).multiply(BigDecimal(item.quantity))
+            var sumtotal = BigDecimal("0")
+
+            // total weight over the whole cart
+            for (i in products.indices) {
+                var prize = BigDecimal(products[i].qty).multiply(BigDecimal(products[i].quantity))
+                sumtotal = sumtotal.add(prize)
+            }
+            // The total is recomputed over every product on each bind, so the callback fires once
+            // per visible row with the same value.
+            mCallback.onClick(sumtotal.toString())
+
+
+            itemView.tv_cart_product_gram.text = quantity1.toString() + " gm"
+
+
+
+            itemView.number_picker.setOnChangeListener(CountPicker.OnChangeListener { newValue ->
+
+
+                if (AppUtils.isNetworkConnected(context as BaseActivity)) {
+                    // The request is only queued here; the activity restarts without waiting for
+                    // the server reply.
+                    updateCart(item.productid!!, item.id!!, newValue.toString())
+
+                    // restart the activity to reload the cart
+                    (itemView.context as BaseActivity).finish()
+                    (itemView.context as BaseActivity).overridePendingTransition(0, 0)
+                    (itemView.context as BaseActivity).startActivity((itemView.context as BaseActivity).intent)
+                } else {
+                    Toast.makeText(itemView.context, "Kindly Check Your Internet Connection...", Toast.LENGTH_LONG).show()
+
+                }
+
+            })
+
+
+
+
+
+
+
+
+            setOnClickListener { listener(item) }
+        }
+
+
+    }
+
+    fun removeAt(position: Int) {
+
+        // With no connection nothing is sent and the list stays unchanged.
+        if (AppUtils.isNetworkConnected(context as BaseActivity)) {
+
+            delete(products[position].id.toString())
+            // restart the activity to reload the cart
+            (context as BaseActivity).finish()
+            (context as BaseActivity).overridePendingTransition(0, 0)
+            (context as BaseActivity).startActivity((context as BaseActivity).intent)
+        } else {
+            Toast.makeText(context, "Kindly Check Your Internet Connection...", Toast.LENGTH_LONG).show()
+
+        }
+    }
+
+    /**
+     * `s` is sent as the cart id. The sender's designation and user id are read from preferences
+     * on every call.
+     */
+    internal fun updateCart(productid: String, s: String, quantity: String) {
+
+
+        // Each call builds its own request queue.
+        val queue = Volley.newRequestQueue(context)
+        val url = AppUtils.getAPI_URL() +"UpdateCartQ"
+        val params = HashMap<String, String>()
+        params["product"] = productid
+        params["cartid"] = s
+        params["desig"] = PreferenceUtils.getDesig(context)
+        params["emp_id"] = PreferenceUtils.getUserId(context)
+        params["quantity"] = quantity
+        val request: GsonRequest<Login> = GsonRequest(
+                Request.Method.POST, url,
+                Login::class.java, params,
+                Response.Listener { response: Login? ->
+                    response?.also {
+                        // A null success counts as failure, but both branches show the server's
+                        // message.
+                        if (it.success == true) {
+
+                            Toast.makeText(context, response?.message, Toast.LENGTH_SHORT).show()
+
+
+                        } else {
+
+
+                            Toast.makeText(context, response?.message, Toast.LENGTH_SHORT).show()
+
+
+                        }
+
+
+                    }
+
+                },
+                Response.ErrorListener { })
+
+
+        queue.add(request)
+
+
+    }
+
+
+
+
+
+
+
+    /**
+     * `deletid` is sent as the cart id for removal.
+     */
+    private fun delete(deletid: String) {
+        val queue = Volley.newRequestQueue(context)
+        val url = AppUtils.getAPI_URL() +"DeleteCart"
+        val params = HashMap<String, String>()
+        params["cartid"] = deletid
+
+        params["desig"] = PreferenceUtils.getDesig(context)
+        params["emp_id"] = PreferenceUtils.getUserId(context)
+
+        val request: GsonRequest<Login> = GsonRequest(
+                Request.Method.POST, url,
+                Login::class.java, params,
+                Response.Listener { response: Login? ->
+                    response?.also {
+                        if (it.success == true) {
+                            notifyItemRemoved(Integer.parseInt(deletid))
+                            notifyItemRangeChanged(Integer.parseInt(deletid), products.size)
+
+
+                            Toast.makeText(context, response?.message, Toast.LENGTH_SHORT).show()
+
+
+                        } else {
+
+
+                            Toast.makeText(context, response?.message, Toast.LENGTH_SHORT).show()
+
+
+                        }
+
+
+                    }
+
+                },
+                Response.ErrorListener { })
+
+
+        queue.add(request)
+    }
+
+    /**
+     * `value` is the cart's total weight as a decimal string.
+     */
+    interface OnItemClick {
+        fun onClick(value: String)
+    }
+}

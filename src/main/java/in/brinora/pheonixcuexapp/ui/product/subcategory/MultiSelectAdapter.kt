@@ -1,0 +1,81 @@
+package `in`.brinora.pheonixcuexapp.ui.product.subcategory
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
+
+import com.bumptech.glide.Glide
+
+import `in`.brinora.pheonixcuexapp.R
+import `in`.brinora.pheonixcuexapp.models.SubCategory
+
+import java.util.ArrayList
+
+/**
+ * Shows every entry of usersList and highlights a row when selected_usersList contains that entry.
+ * The adapter only reads the selection list and never changes it.
+ */
+class MultiSelectAdapter(var mContext: Context, var usersList: ArrayList<SubCategory>, var selected_usersList:ArrayList<SubCategory>) :
+    RecyclerView.Adapter<MultiSelectAdapter.MyViewHolder>() {
+
+
+    inner class MyViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+        var name: TextView = view.findViewById<View>(R.id.tvTitle) as TextView
+        var ll_listitem: LinearLayout = view.findViewById<View>(R.id.ll_listitem) as LinearLayout
+        var image: ImageView = view.findViewById<View>(R.id.imgCategory) as ImageView
+
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
+
+        val itemView = LayoutInflater.from(parent.context)
+            .inflate(R.layout.list_item_sub_category, parent, false)
+
+        return MyViewHolder(itemView)
+    }
+
+
+    override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
+       val mData = usersList[position]
+        holder.name.text = mData.title
+        if (mData.img != null) {
+            // A null, empty or whitespace-only img skips Glide and falls back to the default
+            // drawable.
+            if (mData.img!!.trim().toString() != "") {
+                Glide.with(mContext)
+                    .load(mData.img)
+                    .centerCrop()
+                    .placeholder(R.drawable.loadingif)
+                    .into(holder.image)
+            } else {
+                holder.image.setBackgroundResource(R.drawable.defaultimage)
+            }
+
+        } else {
+            holder.image.setBackgroundResource(R.drawable.defaultimage)
+        }
+        // change the row color based on selected state
+        if (selected_usersList.contains(usersList[position])) {
+            holder.ll_listitem.setBackgroundColor(ContextCompat.getColor(mContext, R.color.list_item_selected_state))
+
+        } else {
+            holder.ll_listitem.setBackgroundColor(ContextCompat.getColor(mContext, R.color.list_item_normal_state))
+
+        }
+
+    }
+
+    override fun getItemCount(): Int {
+        return usersList.size
+    }
+
+
+
+}
