@@ -1,11 +1,13 @@
 package `in`.brinora.pheonixcuexapp.firebase
 
+import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Intent
 import android.graphics.BitmapFactory
 import android.media.RingtoneManager
 import android.net.Uri
+import android.os.Build
 import androidx.core.app.NotificationCompat
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
@@ -47,9 +49,10 @@ class FireBaseMessagingService : FirebaseMessagingService() {
         // Request code 0 is shared, so FLAG_UPDATE_CURRENT updates a matching PendingIntent
         // instead of creating another.
         val resultPendingIntent =
-            stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT)
+            stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
-        // On Android 8 and later, channel "1" must already exist or the notification is not shown.
+        // On Android 8 and later the notification shows only on an existing channel; channel "1" is
+        // created below before it is posted.
         notificationBuilder = NotificationCompat.Builder(this, "1")
             .setLargeIcon(BitmapFactory.decodeResource(this.resources, R.drawable.ic_notify))
             .setSmallIcon(R.drawable.ic_notify)
@@ -62,6 +65,9 @@ class FireBaseMessagingService : FirebaseMessagingService() {
 
         val notificationManager =
             this.getSystemService(NOTIFICATION_SERVICE) as NotificationManager
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(NotificationChannel("1", getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT))
+        }
 
         // A new id for every message keeps earlier notifications instead of replacing them.
         notificationManager.notify(count, notificationBuilder.build())

@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Parcel form holds only photos. It is written and read as a single string, in the same order.
  */
-class _0() : Parcelable {
+class Poster() : Parcelable {
     @Expose
     @SerializedName("photos")
     var photos: String? = null
@@ -28,15 +28,15 @@ class _0() : Parcelable {
     /**
      * Android finds the creator through this static CREATOR field, so its name must stay as is.
      */
-    companion object CREATOR : Parcelable.Creator<_0> {
-        override fun createFromParcel(parcel: Parcel): _0 {
-            return _0(parcel)
+    companion object CREATOR : Parcelable.Creator<Poster> {
+        override fun createFromParcel(parcel: Parcel): Poster {
+            return Poster(parcel)
         }
 
         /**
          * Slots stay null until the framework fills them.
          */
-        override fun newArray(size: Int): Array<_0?> {
+        override fun newArray(size: Int): Array<Poster?> {
             return arrayOfNulls(size)
         }
     }

@@ -1,0 +1,21 @@
+package `in`.brinora.pheonixcuexapp.models
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+/**
+ * A product of a category, or of a search.
+ */
+class SubCategory {
+    @Expose
+    @SerializedName("id")
+    var id: String? = null
+
+    @Expose
+    @SerializedName("title")
+    var title: String? = null
+
+    @Expose
+    @SerializedName("img")
+    var img: String? = null
+}
