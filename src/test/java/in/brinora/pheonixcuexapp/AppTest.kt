@@ -7,6 +7,7 @@ import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.steelkiwi.library.view.BadgeHolderLayout
@@ -96,8 +97,14 @@ abstract class AppTest {
     inline fun <reified T : Activity> start(intent: Intent? = null): ActivityController<T> =
         Robolectric.buildActivity(T::class.java, intent).setup()
 
-    /** The intent a start() companion sends, taken from the application. */
     fun startedIntent(): Intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+
+    /** The intent that a screen's start() sends from another activity. */
+    fun intentOf(starter: (Activity) -> Unit): Intent {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        starter(host)
+        return shadowOf(host).nextStartedActivity
+    }
 
     fun nextStarted(activity: Activity): String? = shadowOf(activity).nextStartedActivity?.component?.className
 
@@ -111,11 +118,13 @@ abstract class AppTest {
         return (0 until childCount).map { getChildAt(it) }
     }
 
-    fun View.texts(): List<String> = when (this) {
-        is TextView -> listOf(text.toString())
-        is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
-        else -> emptyList()
-    }
+    fun View.all(): List<View> = listOf(this) + if (this is ViewGroup) (0 until childCount).flatMap { getChildAt(it).all() } else emptyList()
+
+    fun View.texts(): List<String> = all().filterIsInstance<TextView>().map { it.text.toString() }
+
+    fun Activity.texts(): List<String> = window.decorView.texts()
+
+    fun View.findButton(text: String): View = all().first { it is Button && it.text == text }
 
     /** The count a badge shows. */
     fun BadgeHolderLayout.count(): String = texts().last()
