@@ -2,6 +2,7 @@ package `in`.brinora.pheonixcuexapp
 
 import android.content.Intent
 import android.os.Looper
+import `in`.brinora.pheonixcuexapp.AppUtils.AppUtils
 import `in`.brinora.pheonixcuexapp.splash.SplashActivity
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,6 +25,6 @@ class StartApp {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800))
         val next = shadowOf(splash).nextStartedActivity.component!!.className
         val screen = Robolectric.buildActivity(Class.forName(next).asSubclass(android.app.Activity::class.java)).setup().get()
-        println("Started SplashActivity; it reached " + screen.javaClass.simpleName)
+        println("Started SplashActivity against " + AppUtils.API_URL + "; it reached " + screen.javaClass.simpleName)
     }
 }

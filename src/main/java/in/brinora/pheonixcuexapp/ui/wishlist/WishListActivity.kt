@@ -44,6 +44,7 @@ class WishListActivity :  BaseActivity() {
     }
    override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        setSupportActionBar(toolbar)
         setContentView(R.layout.activity_wish_list)
         setSupportActionBar(toolbar)
         supportActionBar!!.setDisplayShowTitleEnabled(false)
