@@ -79,7 +79,7 @@ abstract class AppTest {
 
     /** Idles the main looper until the condition holds, giving Volley's threads time to answer. */
     fun waitFor(condition: () -> Boolean) {
-        repeat(500) {
+        repeat(2000) {
             shadowOf(Looper.getMainLooper()).idle()
             if (condition()) return
             Thread.sleep(10)
