@@ -18,11 +18,9 @@ import java.util.List;
 
 public class StfalconImageViewer<T> {
 
-    private final Builder<T> builder;
     private final Dialog dialog;
 
     private StfalconImageViewer(final Builder<T> builder) {
-        this.builder = builder;
         ViewPager pager = new ViewPager(builder.context);
         pager.setBackgroundColor(0xFF000000);
         pager.setAdapter(new PagerAdapter() {
@@ -64,10 +62,10 @@ public class StfalconImageViewer<T> {
     }
 
     /**
-     * The view the viewer returns to when it closes; this stand-in closes without a transition.
+     * The view the viewer would return to when it closes; this stand-in opens and closes without a
+     * transition.
      */
     public void updateTransitionImage(ImageView imageView) {
-        builder.transitionView = imageView;
     }
 
     public interface OnImageChangeListener {
@@ -82,7 +80,6 @@ public class StfalconImageViewer<T> {
         private final Context context;
         private final List<T> images;
         private final ImageLoader<T> imageLoader;
-        private ImageView transitionView;
         private int startPosition;
         private OnImageChangeListener imageChangeListener;
         private OnDismissListener dismissListener;
@@ -94,7 +91,6 @@ public class StfalconImageViewer<T> {
         }
 
         public Builder<T> withTransitionFrom(ImageView imageView) {
-            transitionView = imageView;
             return this;
         }
 
