@@ -4,6 +4,7 @@ import android.app.AlertDialog
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
+import cn.refactor.lib.colordialog.PromptDialog
 import com.steelkiwi.library.view.BadgeHolderLayout
 import `in`.brinora.pheonixcuexapp.ui.cart.CartActivity
 import `in`.brinora.pheonixcuexapp.ui.otp.OtpActivity
@@ -108,7 +109,8 @@ class CartTest : AppTest() {
         otp.findViewById<EditText>(R.id.firstPinView).setText("4321")
         otp.findViewById<View>(R.id.btnSubmit).performClick()
         assertEquals(mapOf("desig" to "2", "emp_id" to "1", "otp" to "4321", "customer" to "12"), waitForRequest("VerifyOtp"))
-        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        // The progress dialog shows until the answer arrives; wait for the order dialog itself.
+        waitFor { (ShadowDialog.getLatestDialog() as? PromptDialog)?.isShowing == true }
         val dialog = ShadowDialog.getLatestDialog()
         val texts = dialog.window!!.decorView.texts()
         assertTrue(texts.containsAll(listOf("Success", "Your Order ID is: 1001")))
