@@ -8,6 +8,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
+import androidx.coordinatorlayout.widget.CoordinatorLayout
 
 /**
  * Shows exactly one of: a loading view, the content, an empty view or an error view with a retry
@@ -35,6 +36,8 @@ class EELViewUtils(container: ViewGroup, private val content: View) {
             view.visibility = View.GONE
             container.addView(view, FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER))
+            // A CoordinatorLayout drops the FrameLayout gravity when it converts the params.
+            (view.layoutParams as? CoordinatorLayout.LayoutParams)?.gravity = Gravity.CENTER
         }
     }
 
