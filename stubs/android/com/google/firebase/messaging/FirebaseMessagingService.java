@@ -1,6 +1,6 @@
 // Stand-in for Firebase Cloud Messaging's service: push delivery needs Google's servers and Play
-// services, which can't be had here. Subclasses get pushes through onMessageReceived and new tokens
-// through onNewToken, as the real service would hand them on.
+// services, which can't be had here. Nothing delivers pushes or new tokens here: onMessageReceived
+// and onNewToken run only when a caller (such as a test) calls them itself.
 package com.google.firebase.messaging;
 
 import android.app.Service;
