@@ -118,6 +118,14 @@ abstract class AppTest {
         return (0 until childCount).map { getChildAt(it) }
     }
 
+    /** Binds the row now at [row] to the item at [position], as the list does when it recycles a row. */
+    @Suppress("UNCHECKED_CAST")
+    fun RecyclerView.rebind(row: Int, position: Int): View {
+        val holder = findViewHolderForAdapterPosition(row)!!
+        (adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>).bindViewHolder(holder, position)
+        return holder.itemView
+    }
+
     fun View.all(): List<View> = listOf(this) + if (this is ViewGroup) (0 until childCount).flatMap { getChildAt(it).all() } else emptyList()
 
     fun View.texts(): List<String> = all().filterIsInstance<TextView>().map { it.text.toString() }

@@ -58,7 +58,7 @@ class DashboardTest : AppTest() {
         answer("Insert_Customer", """{"success":true,"message":"Customer added"}""")
         val register = register("Chitra", "1 Main Road", "GST1", "9000000009", "chitra", "pw")
         val sent = waitForRequest("Insert_Customer")
-        assertEquals(mapOf("branch" to "4", "name" to "Chitra", "address" to "1 Main Road", "phone" to "9000000009",
+        assertEquals(mapOf("branch" to "4", "name" to "Chitra", "address" to "1 Main Road", "gstno" to "GST1", "phone" to "9000000009",
             "executive" to "1", "username" to "chitra", "password" to "pw"), sent)
         waitFor { register.isFinishing }
         assertEquals("Customer added", toast())

@@ -1,6 +1,7 @@
 package `in`.brinora.pheonixcuexapp
 
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.widget.EditText
 import `in`.brinora.pheonixcuexapp.AppUtils.AppUtils
 import `in`.brinora.pheonixcuexapp.AppUtils.PreferenceUtils
@@ -12,6 +13,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
 class LoginTest : AppTest() {
@@ -37,8 +39,7 @@ class LoginTest : AppTest() {
         assertEquals(LoginActivity::class.java.name, splashRoutesTo())
     }
 
-    private fun logIn(username: String, password: String): LoginActivity {
-        val login = start<LoginActivity>().get()
+    private fun logIn(username: String, password: String, login: LoginActivity = start<LoginActivity>().get()): LoginActivity {
         login.findViewById<EditText>(R.id.username).setText(username)
         login.findViewById<EditText>(R.id.password).setText(password)
         login.findViewById<android.view.View>(R.id.login).performClick()
@@ -59,6 +60,19 @@ class LoginTest : AppTest() {
         assertTrue(AppUtils.isLogin(context))
         assertEquals(listOf("4", "2", "ravi", "9"), listOf(PreferenceUtils.getUserId(context), PreferenceUtils.getDesig(context),
             PreferenceUtils.getUsername(context), PreferenceUtils.getBranchId(context)))
+    }
+
+    @Test
+    fun aScreenOpenedOfflineLogsInWithoutAToken() {
+        val network = context.getSystemService(ConnectivityManager::class.java)
+        val online = network.activeNetworkInfo
+        offline()
+        val login = start<LoginActivity>().get()
+        shadowOf(network).setActiveNetworkInfo(online)
+        answer("login", """{"success":true,"message":"Hi","userid":"5","desig":"3","username":"anita","branchid":"1"}""")
+        logIn("anita", "pw", login)
+        assertEquals("", waitForRequest("login")["fcm"])
+        waitFor { login.isFinishing }
     }
 
     @Test
@@ -104,7 +118,7 @@ class LoginTest : AppTest() {
         login.findViewById<android.view.View>(R.id.login).performClick()
         val alert = ShadowAlertDialog.getLatestAlertDialog()
         assertTrue(alert.isShowing)
-        assertEquals(context.getString(R.string.network_error_title), org.robolectric.Shadows.shadowOf(alert).title)
+        assertEquals(context.getString(R.string.network_error_title), shadowOf(alert).title)
         assertTrue(requests.isEmpty())
     }
 }

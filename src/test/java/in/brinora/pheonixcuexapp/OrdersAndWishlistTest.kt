@@ -1,14 +1,18 @@
 package `in`.brinora.pheonixcuexapp
 
 import android.view.View
+import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.steelkiwi.library.view.BadgeHolderLayout
+import `in`.brinora.pheonixcuexapp.AppUtils.AppUtils
 import `in`.brinora.pheonixcuexapp.ui.cart.CartActivity
 import `in`.brinora.pheonixcuexapp.ui.orderHistory.OrderHistoryActivity
 import `in`.brinora.pheonixcuexapp.ui.orderHistory.historyDetails.HistoryDetailsActivity
 import `in`.brinora.pheonixcuexapp.ui.product.ProductDetailsActivity
 import `in`.brinora.pheonixcuexapp.ui.wishlist.WishListActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -46,9 +50,33 @@ class OrdersAndWishlistTest : AppTest() {
 
     @Test
     fun aCustomerSeesWhoOrdered() {
-        val rows = orderRows("3").second
+        val (history, rows) = orderRows("3")
         assertEquals("Ordered By: Ravi", rows[0].texts()[3])
         assertEquals("", rows[1].texts()[3])
+        val list = history.findViewById<RecyclerView>(R.id.rvOrderHistory)
+        assertEquals("", list.rebind(0, 1).texts()[3])
+    }
+
+    private fun orderDetails(): HistoryDetailsActivity = start<HistoryDetailsActivity>(intentOf { HistoryDetailsActivity.start(it, "32") }).get()
+
+    @Test
+    fun aRecycledDetailsRowDropsTheEarlierImage() {
+        answer("DetailsOrder", """[{"title":"Rope chain","img":"${AppUtils.API_URL}rope.png"},{"title":"Box chain"}]""")
+        val lines = orderDetails().findViewById<RecyclerView>(R.id.rv_order_history_details)
+        waitFor { lines.adapter?.itemCount == 2 }
+        val image = lines.rows()[0].findViewById<ImageView>(R.id.iv_history_image)
+        assertNotNull(image.drawable)
+        lines.rebind(0, 1)
+        assertNull(image.drawable)
+    }
+
+    @Test
+    fun aFailedDetailsLoadOffersARetry() {
+        answer("DetailsOrder", "denied", 403)
+        val details = orderDetails()
+        waitFor { details.texts().contains(context.getString(R.string.network_error_title)) }
+        details.window.decorView.findButton("Retry").performClick()
+        waitFor { requests.count { it.first == "DetailsOrder" } == 2 }
     }
 
     @Test

@@ -32,6 +32,13 @@ class PushTest : AppTest() {
     }
 
     @Test
+    fun aDataOnlyPushPostsNothing() {
+        val push = Bundle().apply { putString("orderid", "1001") }
+        Robolectric.setupService(FireBaseMessagingService::class.java).onMessageReceived(RemoteMessage(push))
+        assertEquals(0, shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications.size)
+    }
+
+    @Test
     fun aNewTokenIsKept() {
         Robolectric.setupService(MyFirebaseMessagingService::class.java).onNewToken("token-1")
         assertEquals("token-1", token)

@@ -30,10 +30,11 @@ class FireBaseMessagingService : FirebaseMessagingService() {
     }
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
-        // Requires a notification payload; the !! throws for messages that carry only data.
-        val Click_Action = remoteMessage.notification!!.clickAction
-        val Title = remoteMessage.notification!!.title
-        val Body = remoteMessage.notification!!.body
+        // A message that carries only data has no notification payload to show.
+        val notification = remoteMessage.notification ?: return
+        val Click_Action = notification.clickAction
+        val Title = notification.title
+        val Body = notification.body
 
         val defaultSound: Uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
 

@@ -28,10 +28,10 @@ import `in`.brinora.pheonixcuexapp.ui.product.category.CategoryActivity
 class LoginActivity : BaseActivity() {
 
     /**
-     * Set only by the instance-id callback below and read in setLogin, so it must be assigned
-     * before a login request is built.
+     * Set only by the instance-id callback below and read in setLogin. It stays empty when no token
+     * has arrived, and the login is sent without one.
      */
-    private lateinit var token: String
+    private var token = ""
 
     companion object {
         fun start(context: Context) {
@@ -59,7 +59,7 @@ class LoginActivity : BaseActivity() {
                 }
             }
         // Without a connection no token is fetched, and a failed task returns early; either way
-        // the token stays unassigned.
+        // the token stays empty.
         if (AppUtils.isNetworkConnected(this)) {
             FirebaseInstanceId.getInstance().getInstanceId()
                 .addOnCompleteListener(OnCompleteListener { task ->
@@ -103,6 +103,7 @@ class LoginActivity : BaseActivity() {
     private fun setLogin() {
         showProgress()
         val requestQueue = Volley.newRequestQueue(this@LoginActivity)
+        requestQueue.addRequestFinishedListener<Any> { requestQueue.stop() }
         val URL = AppUtils.API_URL + "login"
         val username = findViewById<EditText>(R.id.username).text.toString()
         val password = findViewById<EditText>(R.id.password).text.toString()

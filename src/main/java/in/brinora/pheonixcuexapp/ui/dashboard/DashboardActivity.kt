@@ -74,6 +74,7 @@ class DashboardActivity : BaseActivity() {
 
     private fun loadCustomers() {
         val queue: com.android.volley.RequestQueue = Volley.newRequestQueue(this)
+        queue.addRequestFinishedListener<Any> { queue.stop() }
         val url: String = AppUtils.API_URL + "AllCustomers"
 
         val map = HashMap<String, String>()

@@ -75,6 +75,7 @@ class NotificationActivity : BaseActivity() {
         mEELViewUtils.showLoadingView()
         // A new request queue is built on every call and holds only this request.
         val mRequestQueue = Volley.newRequestQueue(this)
+        mRequestQueue.addRequestFinishedListener<Any> { mRequestQueue.stop() }
         val url: String = AppUtils.API_URL + "NewProducts"
         val params: MutableMap<String?, String?> = HashMap()
         params.put("desig", PreferenceUtils.getDesig(this));

@@ -38,13 +38,11 @@ class OrderAdapter (
            tvTotalGram.text = "Total Gram: "+item.totalgram+" gm"
            tvDate.text = "Order Date: "+item.date
            // Designation "2" sees the customer's name. Any other designation sees who placed the
-           // order, and the text is set only when orderby is present.
+           // order, and the text is empty when orderby is missing.
            if(PreferenceUtils.getDesig(itemView.context) == "2"){
                tvOrderName.text = "Name: "+item.name
            }else{
-               if(item.orderby != null){
-                   tvOrderName.text = "Ordered By: "+item.orderby
-               }
+               tvOrderName.text = if(item.orderby != null) "Ordered By: "+item.orderby else ""
            }
 
            // The whole row is clickable and hands the item bound at this position to the listener.

@@ -9,7 +9,6 @@ import android.widget.Toast
 
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import com.android.volley.NetworkError
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.Volley
@@ -68,8 +67,10 @@ class OrderHistoryActivity : BaseActivity() {
     private fun loadHistory() {
         mEELViewUtils.showLoadingView()
         val context = this@OrderHistoryActivity
-        // A new Volley queue is created for each load, including each retry.
+        // A new Volley queue is created for each load, including each retry, and stopped when its
+        // request finishes.
         val queue = Volley.newRequestQueue(context)
+        queue.addRequestFinishedListener<Any> { queue.stop() }
 
         val headers = HashMap<String, String>()
         headers.put("desig", PreferenceUtils.getDesig(context))
@@ -102,13 +103,12 @@ class OrderHistoryActivity : BaseActivity() {
                 },
                 Response.ErrorListener { error ->
                     mEELViewUtils.showContentView()
-                    if (error.networkResponse != null) {
-                        if (error.networkResponse.statusCode == 404) {
-                            Toast.makeText(this@OrderHistoryActivity, " Url Not Found", Toast.LENGTH_SHORT).show()
-                        } else if (error.networkResponse.statusCode == 500) {
-                            Toast.makeText(this@OrderHistoryActivity, " Internal Server Error. Please try again later", Toast.LENGTH_SHORT).show()
-                        }
-                    } else if (error is NetworkError) {
+                    // 404 and 500 get a toast; any other failure shows the error view with its retry.
+                    if (error.networkResponse?.statusCode == 404) {
+                        Toast.makeText(this@OrderHistoryActivity, " Url Not Found", Toast.LENGTH_SHORT).show()
+                    } else if (error.networkResponse?.statusCode == 500) {
+                        Toast.makeText(this@OrderHistoryActivity, " Internal Server Error. Please try again later", Toast.LENGTH_SHORT).show()
+                    } else {
                         mEELViewUtils.setErrorText1(getString(R.string.network_error_title))
                         mEELViewUtils.setErrorText2(getString(R.string.network_error_msg))
                         mEELViewUtils.showErrorView()

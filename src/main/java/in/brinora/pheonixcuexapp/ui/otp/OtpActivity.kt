@@ -127,6 +127,7 @@ class OtpActivity : BaseActivity() {
         // Both the success and error listeners hide the progress indicator again.
         showProgress()
         val queue = Volley.newRequestQueue(this)
+        queue.addRequestFinishedListener<Any> { queue.stop() }
 
         val url = AppUtils.API_URL + "VerifyOtp"
         val params = HashMap<String, Any>()
@@ -160,7 +161,7 @@ class OtpActivity : BaseActivity() {
             if (error!!.networkResponse != null) {
                 Toast.makeText(this@OtpActivity, " Internal Server Error. Please try again later", Toast.LENGTH_SHORT).show()
             } else if (error is NetworkError)
-                Toast.makeText(this@OtpActivity, "", Toast.LENGTH_SHORT).show()
+                Toast.makeText(this@OtpActivity, " Turn On Your Internet Connection", Toast.LENGTH_SHORT).show()
 
         })
         queue.add(request)

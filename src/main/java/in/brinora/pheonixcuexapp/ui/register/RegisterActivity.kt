@@ -74,14 +74,16 @@ class RegisterActivity : BaseActivity() {
     fun register() {
         showProgress()
         val context=this
-        // A new request queue is created on every call instead of a shared one.
+        // A new request queue is created on every call and stopped once its request finishes.
         val requestQueue: RequestQueue = Volley.newRequestQueue(context)
+        requestQueue.addRequestFinishedListener<Any> { requestQueue.stop() }
         val url = AppUtils.API_URL + "Insert_Customer"
         val params = HashMap<String, String>()
         params["branch"] = PreferenceUtils.getBranchId(context)
         // Field values are read again here at send time rather than passed in from validate().
         params["name"] = findViewById<EditText>(R.id.name).text.toString()
         params["address"] = findViewById<EditText>(R.id.address).text.toString()
+        params["gstno"] = findViewById<EditText>(R.id.gstno).text.toString()
         params["phone"] = findViewById<EditText>(R.id.phone).text.toString()
         params["executive"] = PreferenceUtils.getUserId(context)
         params["username"] = findViewById<EditText>(R.id.etusername).text.toString()
@@ -110,7 +112,7 @@ class RegisterActivity : BaseActivity() {
                 if (it.networkResponse != null) {
                     Toast.makeText(this, " Internal Server Error. Please try again later", Toast.LENGTH_SHORT).show()
                 } else if (it is NetworkError) {
-                 Toast.makeText(this, "", Toast.LENGTH_SHORT).show()
+                 Toast.makeText(this, " Turn On Your Internet Connection", Toast.LENGTH_SHORT).show()
                 }
             })
         requestQueue.add(gsonRequest)

@@ -42,7 +42,10 @@ class HistroryDetailsAdapter(private val context: Context, private val categorie
             // This list shows no date and no secondary image, so both views are hidden on every
             // bind.
             tvDate.visibility = View.GONE
-            // Blank or missing image URLs fall back to the default image
+            // Blank or missing image URLs fall back to the default image, once a recycled row's
+            // earlier image and any load still pending for it are cleared.
+            Glide.with(this.context).clear(iv_history_image)
+            iv_history_image.setImageDrawable(null)
             if (item.img != null) {
                 if (item.img!!.trim().toString() != "") {
                     Glide.with(this.context)
