@@ -1,6 +1,7 @@
 package `in`.brinora.pheonixcuexapp
 
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.navigation.NavigationView
@@ -17,6 +18,8 @@ import `in`.brinora.pheonixcuexapp.ui.search.SearchActivity
 import `in`.brinora.pheonixcuexapp.ui.wishlist.WishListActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
@@ -24,7 +27,7 @@ class CategoryTest : AppTest() {
 
     private fun categories(desig: String = "3"): CategoryActivity {
         loginAs(desig)
-        answer("SelectAllCategorys", """[{"id":"1","mainlist":"Chains","img":""},{"id":"2","mainlist":"Rings"}]""")
+        answer("SelectAllCategorys", """[{"id":"1","mainlist":"Chains","img":"http://127.0.0.1:1/c.png"},{"id":"2","mainlist":"Rings"}]""")
         answer("AddToCartCount", """{"success":true,"counts":"3"}""")
         return start<CategoryActivity>().get()
     }
@@ -44,6 +47,10 @@ class CategoryTest : AppTest() {
         assertEquals(MutliSelectActivity::class.java.name, intent.component!!.className)
         assertEquals("2", intent.getStringExtra("id"))
         assertEquals("Rings", intent.getStringExtra("mainlist"))
+        val image = rows[0].findViewById<ImageView>(R.id.image_view_show_card)
+        assertNotNull(image.drawable)
+        grid.rebind(0, 1)
+        assertNull(image.drawable)
     }
 
     @Test

@@ -61,15 +61,28 @@ class ProductDetailsTest : AppTest() {
         screen.findViewById<View>(R.id.ivPlus).performClick()
         screen.findViewById<View>(R.id.tvAddToCart).performClick()
         assertEquals(mapOf("productid" to "5", "quantity" to "3", "desig" to "3", "emp_id" to "2"), waitForRequest("AddToCart"))
-        assertTrue(screen.isFinishing)
+        waitFor { screen.isFinishing }
         assertStarted(ProductDetailsActivity::class.java, screen)
         waitFor { toast() == "Added to cart" }
 
         val again = product()
         again.findViewById<View>(R.id.tvWishlist).performClick()
         assertEquals(mapOf("productid" to "5", "quantity" to "1", "desig" to "3", "emp_id" to "2"), waitForRequest("AddToWish"))
+        waitFor { again.isFinishing }
         assertStarted(ProductDetailsActivity::class.java, again)
         waitFor { toast() == "Added to wishlist" }
+    }
+
+    @Test
+    fun aProductWithoutImagesOrDetailsCanStillBeAdded() {
+        loginAs("3", userId = "2")
+        answer("SelectSingleProduct", """{"id":"5","title":"Rope chain"}""")
+        val bare = start<ProductDetailsActivity>(intentOf { ProductDetailsActivity.start(it, "5") }).get()
+        waitFor { bare.text(R.id.tvProductName) == "Rope chain" }
+        answer("SelectSingleProduct", "gone", 404)
+        val early = start<ProductDetailsActivity>(intentOf { ProductDetailsActivity.start(it, "5") }).get()
+        early.findViewById<View>(R.id.tvWishlist).performClick()
+        assertEquals("5", waitForRequest("AddToWish")["productid"])
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import `in`.brinora.pheonixcuexapp.ui.newArrivals.NewArrivalActivity
 import `in`.brinora.pheonixcuexapp.ui.notification.NotificationActivity
@@ -13,13 +14,16 @@ import `in`.brinora.pheonixcuexapp.ui.product.subcategory.SubCategoryActivity
 import `in`.brinora.pheonixcuexapp.ui.search.SearchActivity
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
 class ProductListsTest : AppTest() {
-    private val products = """[{"id":"5","title":"Rope chain"},{"id":"9","title":"Box chain"},{"id":"11","title":"Kada"}]"""
+    private val products = """[{"id":"5","title":"Rope chain","img":"http://127.0.0.1:1/r.png"},{"id":"9","title":"Box chain"},{"id":"11","title":"Kada"}]"""
 
     private fun touch(list: RecyclerView, row: View, action: Int) {
         val time = SystemClock.uptimeMillis()
@@ -37,6 +41,18 @@ class ProductListsTest : AppTest() {
         touch(list, row, MotionEvent.ACTION_UP)
     }
 
+    /** Long-presses the first product, taps the third, and confirms adding them to the cart. */
+    private fun addFirstAndLast(screen: MutliSelectActivity, list: RecyclerView) {
+        val rows = list.rows()
+        longPress(list, rows[0])
+        tap(list, rows[2])
+        assertEquals("2", screen.mActionMode!!.title)
+        screen.context_menu.performIdentifierAction(R.id.action_delete, 0)
+        val ask = ShadowAlertDialog.getLatestAlertDialog()
+        assertEquals("ADD ITEMS TO CART", shadowOf(ask).message)
+        ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+    }
+
     @Test
     fun multiSelectAddsTheChosenProductsToTheCart() {
         loginAs("3", userId = "2")
@@ -48,19 +64,35 @@ class ProductListsTest : AppTest() {
         waitFor { list.adapter?.itemCount == 3 }
         assertEquals("Chains", screen.text(R.id.tvCategoryName))
         assertEquals("3 Items", screen.text(R.id.tvTotalItem))
-        val rows = list.rows()
-        longPress(list, rows[0])
-        tap(list, rows[2])
-        assertEquals("2", screen.mActionMode!!.title)
-        screen.context_menu.performIdentifierAction(R.id.action_delete, 0)
-        val ask = ShadowAlertDialog.getLatestAlertDialog()
-        assertEquals("ADD ITEMS TO CART", shadowOf(ask).message)
-        ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        addFirstAndLast(screen, list)
         val details = JSONObject(waitForRequest("AddToCartItems")["details"]!!)
         assertEquals("""[{"id":"5"},{"id":"11"}]""", details.getJSONArray("productid").toString())
         assertEquals(listOf("1", "3", "2"), listOf("quantity", "desig", "emp_id").map { details.getString(it) })
         waitFor { screen.isFinishing }
         assertEquals("Items added to cart", toast())
+    }
+
+    @Test
+    fun aFailedAddSaysSoAndBringsTheItemsBack() {
+        answer("SelectAllSubcats", products)
+        answer("AddToCartItems", "boom", 500)
+        val screen = start<MutliSelectActivity>(android.content.Intent().putExtra("id", "1")).get()
+        val list = screen.findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor { list.adapter?.itemCount == 3 }
+        addFirstAndLast(screen, list)
+        waitFor { toast() == " Internal Server Error. Please try again later" }
+        waitFor { list.adapter?.itemCount == 3 }
+        assertFalse(screen.isFinishing)
+    }
+
+    @Test
+    fun aFailedLoadOffersARetry() {
+        answer("SelectAllSubcats", "denied", 403)
+        val screen = start<MutliSelectActivity>(android.content.Intent().putExtra("id", "1")).get()
+        waitFor { screen.texts().contains(context.getString(R.string.network_error_title)) }
+        answer("SelectAllSubcats", products)
+        screen.window.decorView.findButton("Retry").performClick()
+        waitFor { screen.findViewById<RecyclerView>(R.id.recycler_view).adapter?.itemCount == 3 }
     }
 
     @Test
@@ -73,6 +105,10 @@ class ProductListsTest : AppTest() {
         val intent = shadowOf(screen).nextStartedActivity
         assertEquals(ProductDetailsActivity::class.java.name, intent.component!!.className)
         assertEquals("9", intent.getStringExtra("id"))
+        val image = list.rows()[0].findViewById<ImageView>(R.id.imgCategory)
+        assertNotNull(image.drawable)
+        list.rebind(0, 1)
+        assertNull(image.drawable)
     }
 
     @Test
@@ -114,7 +150,7 @@ class ProductListsTest : AppTest() {
     @Test
     fun newArrivalsAndNotificationsListNewProducts() {
         loginAs("3", userId = "2")
-        answer("NewProducts", """[{"id":"5","title":"Rope chain"},{"title":"Sale today"}]""")
+        answer("NewProducts", """[{"id":"5","title":"Rope chain","img":"http://127.0.0.1:1/r.png"},{"title":"Sale today"}]""")
         for ((screen, listId) in listOf(start<NewArrivalActivity>().get() to R.id.rvNewArrivals,
             start<NotificationActivity>().get() to R.id.rvNotification)) {
             val list = screen.findViewById<RecyclerView>(listId)
@@ -126,6 +162,10 @@ class ProductListsTest : AppTest() {
             val intent = shadowOf(screen).nextStartedActivity
             assertEquals(ProductDetailsActivity::class.java.name, intent.component!!.className)
             assertEquals("5", intent.getStringExtra("id"))
+            val image = rows[0].findViewById<ImageView>(R.id.ivImages)
+            assertNotNull(image.drawable)
+            list.rebind(0, 1)
+            assertNull(image.drawable)
         }
     }
 

@@ -74,12 +74,17 @@ class ScreensAndModelsTest : AppTest() {
             name = "Rose"; instructions = "Water daily"; category = "Red"; price = 2.5; productId = 7; photo = "rose.png"
             picture = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
         }
-        val bytes = ByteArrayOutputStream().also { ObjectOutputStream(it).use { out -> out.writeObject(flower) } }.toByteArray()
-        val copy = ObjectInputStream(ByteArrayInputStream(bytes)).readObject() as Flower
+        fun copy(): Flower {
+            val bytes = ByteArrayOutputStream().also { ObjectOutputStream(it).use { out -> out.writeObject(flower) } }.toByteArray()
+            return ObjectInputStream(ByteArrayInputStream(bytes)).readObject() as Flower
+        }
+        val copy = copy()
         assertEquals(listOf("Rose", "Water daily", "Red", 2.5, 7, "rose.png"),
             listOf(copy.name, copy.instructions, copy.category, copy.price, copy.productId, copy.photo))
         assertEquals(2, copy.picture.width)
         assertEquals(Color.RED, copy.picture.getPixel(1, 1))
+        flower.apply { name = null; instructions = null; category = null; photo = null }
+        assertEquals(listOf(null, null, null, null), copy().run { listOf(name, instructions, category, photo) })
     }
 
     @Test

@@ -102,11 +102,11 @@ class Flower : Serializable {
     private fun readObject(`in`: ObjectInputStream) {
         // imageByteArray and isFromDatabase are never written, so after reading they keep the JVM
         // defaults null and false.
-        category = `in`.readObject() as String
+        category = `in`.readObject() as String?
         price = `in`.readObject() as Double
-        instructions = `in`.readObject() as String
-        photo = `in`.readObject() as String
-        name = `in`.readObject() as String
+        instructions = `in`.readObject() as String?
+        photo = `in`.readObject() as String?
+        name = `in`.readObject() as String?
         productId = `in`.readObject() as Int
         val buffer = ByteArrayOutputStream()
         var data = `in`.read()

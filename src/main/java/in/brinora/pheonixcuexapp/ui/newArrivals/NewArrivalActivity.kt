@@ -12,7 +12,6 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.android.volley.NetworkError
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.Volley
@@ -66,6 +65,7 @@ class NewArrivalActivity : BaseActivity() {
         mEELViewUtils.showLoadingView()
         // A new request queue is created on every load, including each retry.
         val mRequestQueue = Volley.newRequestQueue(this)
+        mRequestQueue.addRequestFinishedListener<Any> { mRequestQueue.stop() }
         val URL: String = AppUtils.API_URL + "NewProducts"
         val mParams: MutableMap<String, String> = HashMap()
         // The POST parameters are the designation and user id read from stored preferences.
@@ -103,21 +103,17 @@ class NewArrivalActivity : BaseActivity() {
                 Response.ErrorListener {
                     // Any failure first leaves the loading view for the content view.
                     mEELViewUtils.showContentView()
-                    // A network response means the server answered. Only 404 and 500 produce a
-                    // toast; other codes just leave the content view.
-                    if (it.networkResponse != null) {
-                        if (it.networkResponse.statusCode == 404) {
-                            Toast.makeText(this, " Url Not Found", Toast.LENGTH_SHORT).show()
-                        } else if (it.networkResponse.statusCode == 500) {
-                            Toast.makeText(
-                                this,
-                                " Internal Server Error. Please try again later",
-                                Toast.LENGTH_SHORT
-                            ).show()
-                        }
-                    } else if (it is NetworkError) {
-                        // With no response, only a NetworkError switches to the error view, whose
-                        // button retries.
+                    // Only 404 and 500 produce a toast; any other failure shows the error view.
+                    if (it.networkResponse?.statusCode == 404) {
+                        Toast.makeText(this, " Url Not Found", Toast.LENGTH_SHORT).show()
+                    } else if (it.networkResponse?.statusCode == 500) {
+                        Toast.makeText(
+                            this,
+                            " Internal Server Error. Please try again later",
+                            Toast.LENGTH_SHORT
+                        ).show()
+                    } else {
+                        // The error view's button retries.
                         mEELViewUtils.setErrorText1(getString(R.string.network_error_title))
                         mEELViewUtils.setErrorText2(getString(R.string.network_error_msg))
                         mEELViewUtils.showErrorView()

@@ -42,7 +42,9 @@ class NewArrivalAdapter(
             itemView.findViewById<TextView>(R.id.tv_notifications_title).text =
                 item.title
             // A null or whitespace-only img skips Glide and sets the default drawable as the
-            // background.
+            // background, once a recycled row's earlier image and pending load are cleared.
+            Glide.with(itemView.context).clear(itemView.findViewById<ImageView>(R.id.ivImages))
+            itemView.findViewById<ImageView>(R.id.ivImages).setImageDrawable(null)
             if (item.img != null && item.img!!.trim().toString() != "") {
                 Glide.with(itemView.context)
                     .load(item.img)

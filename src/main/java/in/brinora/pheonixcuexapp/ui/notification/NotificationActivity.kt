@@ -12,7 +12,6 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.android.volley.NetworkError
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.VolleyError
@@ -113,21 +112,17 @@ class NotificationActivity : BaseActivity() {
                 },
                 Response.ErrorListener { error: VolleyError ->
                     mEELViewUtils.showContentView()
-                    // A response means the server answered. Only 404 and 500 get a toast; any
-                    // other status code leaves the content view as it is.
-                    if (error.networkResponse != null) {
-                        if (error.networkResponse.statusCode == 404) {
-                            Toast.makeText(this, " Url Not Found", Toast.LENGTH_SHORT).show()
-                        } else if (error.networkResponse.statusCode == 500) {
-                            Toast.makeText(
-                                this,
-                                " Internal Server Error. Please try again later",
-                                Toast.LENGTH_SHORT
-                            ).show()
-                        }
-                    } else if (error is NetworkError /* Indicates that there was a network error when performing a Volley request.*/) {
-                        // Without a server response, only a network error swaps in the error view
-                        // with its title and message.
+                    // Only 404 and 500 get a toast; any other failure swaps in the error view
+                    // with its title and message.
+                    if (error.networkResponse?.statusCode == 404) {
+                        Toast.makeText(this, " Url Not Found", Toast.LENGTH_SHORT).show()
+                    } else if (error.networkResponse?.statusCode == 500) {
+                        Toast.makeText(
+                            this,
+                            " Internal Server Error. Please try again later",
+                            Toast.LENGTH_SHORT
+                        ).show()
+                    } else {
                         mEELViewUtils.setErrorText1(getString(R.string.network_error_title))
                         mEELViewUtils.setErrorText2(getString(R.string.network_error_msg))
                         mEELViewUtils.showErrorView()

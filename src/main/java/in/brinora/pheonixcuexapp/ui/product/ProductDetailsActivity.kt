@@ -8,7 +8,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 
-import com.android.volley.NetworkError
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.Volley
@@ -55,6 +54,8 @@ class ProductDetailsActivity : BaseActivity() {
         // The "id" extra is sent as the product id in productDetails, which unwraps it with !!.
         // Starting this screen without it throws when the request is built.
         catId = intent.getStringExtra("id");
+        // The product asked for is the one shown, so its id is known before the details arrive.
+        productId = catId
         mEELViewUtils = EELViewUtils(findViewById(R.id.flLayout), findViewById(R.id.llLayout))
         setSupportActionBar(findViewById(R.id.toolbar))
         enableDisplayHomeAsUp()
@@ -62,11 +63,11 @@ class ProductDetailsActivity : BaseActivity() {
         productDetails()
         addToCartCount()
         addToWishlistCount()
-        // The retry button reloads the details and the cart badge but not the wishlist badge. That
-        // badge keeps its last value after a network error.
+        // The retry button reloads the details and both badges.
         mEELViewUtils.setErrorButtonText(View.OnClickListener {
             productDetails()
             addToCartCount()
+            addToWishlistCount()
         })
 
         var picker: CountPicker = findViewById(R.id.number_picker) as CountPicker
@@ -79,15 +80,15 @@ class ProductDetailsActivity : BaseActivity() {
         var tvAddToCart: TextView = findViewById(R.id.tvAddToCart)
         tvAddToCart.setOnClickListener(View.OnClickListener {
             if (AppUtils.isNetworkConnected(this)) {
-                // addToCart only queues the request. The activity then restarts itself at once, so
-                // the new onCreate can reload the details and badge counts before the server has
-                // answered the add.
-                addToCart();
-                finish();
-                overridePendingTransition(0, 0);
-                // getIntent() still carries the original "id" extra, so the restarted screen shows
-                // the same product.
-                startActivity(getIntent());
+                // The activity restarts itself once the server has answered the add, so the new
+                // onCreate reloads the details and badge counts after it.
+                addToCart {
+                    finish();
+                    overridePendingTransition(0, 0);
+                    // getIntent() still carries the original "id" extra, so the restarted screen
+                    // shows the same product.
+                    startActivity(getIntent());
+                }
             } else {
                 Toast.makeText(this@ProductDetailsActivity, "Kindly Check Your Internet Connection...", Toast.LENGTH_LONG).show()
             }
@@ -95,10 +96,11 @@ class ProductDetailsActivity : BaseActivity() {
         var tvWishlist: TextView = findViewById(R.id.tvWishlist)
         tvWishlist.setOnClickListener(View.OnClickListener {
             if (AppUtils.isNetworkConnected(this)) {
-                addToWishList();
-                finish();
-                overridePendingTransition(0, 0);
-                startActivity(getIntent());
+                addToWishList {
+                    finish();
+                    overridePendingTransition(0, 0);
+                    startActivity(getIntent());
+                }
             } else {
                 Toast.makeText(this@ProductDetailsActivity, "Kindly Check Your Internet Connection...", Toast.LENGTH_LONG).show()
             }
@@ -131,8 +133,9 @@ class ProductDetailsActivity : BaseActivity() {
 
     private fun productDetails() {
         mEELViewUtils.showLoadingView()
-        // Every request builds its own RequestQueue instead of sharing one.
+        // Every request builds its own RequestQueue, stopped once its request finishes.
         val queue = Volley.newRequestQueue(this)
+        queue.addRequestFinishedListener<Any> { queue.stop() }
         val url = AppUtils.API_URL + "SelectSingleProduct"
         val paramas = HashMap<String, String>()
         // The unwrap throws if the activity was started with a null id.
@@ -140,14 +143,12 @@ class ProductDetailsActivity : BaseActivity() {
         val jsonObjectRequest = GsonRequest<ProductDetails>(Request.Method.POST, url, ProductDetails::class.java,
                 paramas, Response.Listener { response ->
             if (response != null) {
-                // productId is only set once this response arrives. A tap on add-to-cart or
-                // wishlist before that fails on productId!!.
                 productId = response.id
                 findViewById<TextView>(R.id.tvProductName).text = response.title
-                val sajin = response.sajin
+                // A missing image list counts as empty, which leaves the slider with no posters.
+                val sajin = response.sajin ?: ArrayList()
                 val postersList: MutableList<Poster> = ArrayList()
-                // A null image list throws here. An empty list leaves the slider with no posters.
-                for (i in sajin!!.indices) {
+                for (i in sajin.indices) {
                     postersList.add(RemoteImage(sajin[i].photos))
                 }
                 posterSlider!!.setPosters(postersList)
@@ -187,16 +188,12 @@ class ProductDetailsActivity : BaseActivity() {
             mEELViewUtils.showContentView()
         }, Response.ErrorListener { error ->
             mEELViewUtils.showContentView()
-            // Only 404 and 500 get a message. Any other HTTP status just closes the loading view
-            // with no feedback.
-            if (error.networkResponse != null) {
-                if (error.networkResponse.statusCode == 404) {
-                    Toast.makeText(this@ProductDetailsActivity, " Url Not Found", Toast.LENGTH_SHORT).show()
-                } else if (error.networkResponse.statusCode == 500) {
-                    Toast.makeText(this@ProductDetailsActivity, " Internal Server Error. Please try again later", Toast.LENGTH_SHORT).show()
-
-                }
-            } else if (error is NetworkError) {
+            // Only 404 and 500 get a message. Any other failure shows the error view and its retry.
+            if (error.networkResponse?.statusCode == 404) {
+                Toast.makeText(this@ProductDetailsActivity, " Url Not Found", Toast.LENGTH_SHORT).show()
+            } else if (error.networkResponse?.statusCode == 500) {
+                Toast.makeText(this@ProductDetailsActivity, " Internal Server Error. Please try again later", Toast.LENGTH_SHORT).show()
+            } else {
                 mEELViewUtils.setErrorText1(getString(R.string.network_error_title))
                 mEELViewUtils.setErrorText2(getString(R.string.network_error_msg))
                 mEELViewUtils.showErrorView()
@@ -205,8 +202,9 @@ class ProductDetailsActivity : BaseActivity() {
         queue.add(jsonObjectRequest)
     }
 
-    private fun addToCart() {
+    private fun addToCart(reload: () -> Unit) {
         val queue = Volley.newRequestQueue(this)
+        queue.addRequestFinishedListener<Any> { queue.stop(); reload() }
         val url = AppUtils.API_URL + "AddToCart"
         val paramas = HashMap<String, String>()
         paramas["productid"] = productId!!
@@ -221,12 +219,14 @@ class ProductDetailsActivity : BaseActivity() {
                 Toast.makeText(this@ProductDetailsActivity, response.message, Toast.LENGTH_LONG).show()
             }
         }, Response.ErrorListener { error ->
+            Toast.makeText(this@ProductDetailsActivity, if (error.networkResponse != null) " Internal Server Error. Please try again later" else "Kindly Check Your Internet Connection...", Toast.LENGTH_LONG).show()
         })
         queue.add(jsonObjectRequest)
     }
 
     private fun addToCartCount() {
         val queue = Volley.newRequestQueue(this)
+        queue.addRequestFinishedListener<Any> { queue.stop() }
         val url = AppUtils.API_URL + "AddToCartCount"
         val paramas = HashMap<String, String>()
         val view: BadgeHolderLayout = findViewById(R.id.view);
@@ -246,8 +246,9 @@ class ProductDetailsActivity : BaseActivity() {
         queue.add(jsonObjectRequest)
     }
 
-    private fun addToWishList() {
+    private fun addToWishList(reload: () -> Unit) {
         val queue = Volley.newRequestQueue(this)
+        queue.addRequestFinishedListener<Any> { queue.stop(); reload() }
         val url = AppUtils.API_URL + "AddToWish"
         val paramas = HashMap<String, String>()
         paramas["productid"] = productId!!
@@ -262,6 +263,7 @@ class ProductDetailsActivity : BaseActivity() {
                 Toast.makeText(this@ProductDetailsActivity, response.message, Toast.LENGTH_LONG).show()
             }
         }, Response.ErrorListener { error ->
+            Toast.makeText(this@ProductDetailsActivity, if (error.networkResponse != null) " Internal Server Error. Please try again later" else "Kindly Check Your Internet Connection...", Toast.LENGTH_LONG).show()
         })
         queue.add(jsonObjectRequest)
     }
@@ -269,6 +271,7 @@ class ProductDetailsActivity : BaseActivity() {
     private fun addToWishlistCount() {
 
         val queue = Volley.newRequestQueue(this)
+        queue.addRequestFinishedListener<Any> { queue.stop() }
         val url = AppUtils.API_URL + "AddToWishCount"
         val paramas = HashMap<String, String>()
         paramas["desig"] = PreferenceUtils.getDesig(this)!!

@@ -9,7 +9,6 @@ import android.widget.Toast
 
 import androidx.recyclerview.widget.GridLayoutManager
 
-import com.android.volley.NetworkError
 import com.android.volley.Request
 import com.android.volley.RequestQueue
 import com.android.volley.Response
@@ -67,6 +66,7 @@ class SearchActivity : BaseActivity() {
         mEELViewUtils.showLoadingView()
         val context=this
         val requestQueue: RequestQueue = Volley.newRequestQueue(context)
+        requestQueue.addRequestFinishedListener<Any> { requestQueue.stop() }
         val url = AppUtils.API_URL + "SearchProduct"
         val params = HashMap<String, String>()
         params["desig"] =  PreferenceUtils.getDesig(context)
@@ -102,19 +102,17 @@ class SearchActivity : BaseActivity() {
             },
             Response.ErrorListener {
                 // The loading view is replaced before error handling. Only 404 and 500 produce a
-                // toast, and other status codes leave the content view silently.
+                // toast, and any other failure replaces the content with the error view and its
+                // texts.
                 mEELViewUtils.showContentView()
-                if (it.networkResponse != null) {
-                    when (it.networkResponse.statusCode) {
-                        404 -> Toast.makeText(this, " Url Not Found", Toast.LENGTH_SHORT).show()
-                        500 -> Toast.makeText(this, " Internal Server Error. Please try again later", Toast.LENGTH_SHORT).show()
+                when (it.networkResponse?.statusCode) {
+                    404 -> Toast.makeText(this, " Url Not Found", Toast.LENGTH_SHORT).show()
+                    500 -> Toast.makeText(this, " Internal Server Error. Please try again later", Toast.LENGTH_SHORT).show()
+                    else -> {
+                        mEELViewUtils.setErrorText1(getString(R.string.network_error_title))
+                        mEELViewUtils.setErrorText2(getString(R.string.network_error_msg))
+                        mEELViewUtils.showErrorView()
                     }
-                } else if (it is NetworkError) {
-                    // A network failure with no response replaces the content with the error view
-                    // and its texts.
-                    mEELViewUtils.setErrorText1(getString(R.string.network_error_title))
-                    mEELViewUtils.setErrorText2(getString(R.string.network_error_msg))
-                    mEELViewUtils.showErrorView()
                 }
             })
         requestQueue.add(gsonRequest)

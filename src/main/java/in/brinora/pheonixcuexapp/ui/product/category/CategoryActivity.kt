@@ -219,6 +219,7 @@ class CategoryActivity : BaseActivity(), NavigationView.OnNavigationItemSelected
     fun loadCategories() {
         mEELViewUtils.showLoadingView()
         val mRequestQueue = Volley.newRequestQueue(this)
+        mRequestQueue.addRequestFinishedListener<Any> { mRequestQueue.stop() }
 
         val jsonUrl = AppUtils.API_URL + "SelectAllCategorys"
 
@@ -241,23 +242,18 @@ class CategoryActivity : BaseActivity(), NavigationView.OnNavigationItemSelected
             },
             Response.ErrorListener { error ->
                 mEELViewUtils.showContentView()
-                if (error.networkResponse != null) {
-                    if (error.networkResponse.statusCode == 404) {
-                        Toast.makeText(this, " Url Not Found", Toast.LENGTH_SHORT).show()
-                    } else if (error.networkResponse.statusCode == 500) {
-                        Toast.makeText(
-                            this,
-                            " Internal Server Error. Please try again later",
-                            Toast.LENGTH_SHORT
-                        ).show()
-                    }
+                if (error.networkResponse?.statusCode == 404) {
+                    Toast.makeText(this, " Url Not Found", Toast.LENGTH_SHORT).show()
+                } else if (error.networkResponse?.statusCode == 500) {
+                    Toast.makeText(
+                        this,
+                        " Internal Server Error. Please try again later",
+                        Toast.LENGTH_SHORT
+                    ).show()
                 } else {
-                    if (error is NetworkError) {
-                        mEELViewUtils.setErrorText1(getString(R.string.network_error_title))
-                        mEELViewUtils.setErrorText2(getString(R.string.network_error_msg))
-                        mEELViewUtils.showErrorView()
-
-                    }
+                    mEELViewUtils.setErrorText1(getString(R.string.network_error_title))
+                    mEELViewUtils.setErrorText2(getString(R.string.network_error_msg))
+                    mEELViewUtils.showErrorView()
                 }
             })
 
@@ -276,6 +272,7 @@ class CategoryActivity : BaseActivity(), NavigationView.OnNavigationItemSelected
     fun addToCartCount() {
 
         val mRequestQueue = Volley.newRequestQueue(this)
+        mRequestQueue.addRequestFinishedListener<Any> { mRequestQueue.stop() }
         val jsonUrl = AppUtils.API_URL + "AddToCartCount"
 
         val badgeHolder = findViewById<View>(R.id.view) as BadgeHolderLayout
@@ -305,7 +302,7 @@ class CategoryActivity : BaseActivity(), NavigationView.OnNavigationItemSelected
                     ).show()
                 } else {
                     if (error is NetworkError) {
-                        Toast.makeText(this, "", Toast.LENGTH_SHORT).show()
+                        Toast.makeText(this, " Turn On Your Internet Connection", Toast.LENGTH_SHORT).show()
 
                     }
                 }

@@ -42,6 +42,9 @@ class CategoryAdapter(private val context: Context, private val category: ArrayL
             itemView.text_view_title_show_card.isSelected = true
             itemView.text_view_title_show_card.text = item.mainlist;
 
+            // A recycled row drops its earlier image and any load still pending for it.
+            Glide.with(itemView.context).clear(itemView.image_view_show_card)
+            itemView.image_view_show_card.setImageDrawable(null)
             if (item.img != null) {
                 if (item.img!!.trim() != "") {
                     val img_url = item.img

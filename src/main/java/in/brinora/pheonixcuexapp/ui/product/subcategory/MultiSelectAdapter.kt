@@ -45,6 +45,9 @@ class MultiSelectAdapter(var mContext: Context, var usersList: ArrayList<SubCate
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
        val mData = usersList[position]
         holder.name.text = mData.title
+        // A recycled row drops its earlier image and any load still pending for it.
+        Glide.with(mContext).clear(holder.image)
+        holder.image.setImageDrawable(null)
         if (mData.img != null) {
             // A null, empty or whitespace-only img skips Glide and falls back to the default
             // drawable.

@@ -16,7 +16,6 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.android.volley.NetworkError
 import com.android.volley.Request
 import com.android.volley.RequestQueue
 import com.android.volley.Response
@@ -136,6 +135,7 @@ class MutliSelectActivity : BaseActivity(), AlertDialogHelper.AlertDialogListene
         mEELViewUtils.showLoadingView()
 
         val queue = Volley.newRequestQueue(this)
+        queue.addRequestFinishedListener<Any> { queue.stop() }
         val url = AppUtils.API_URL + "SelectAllSubcats"
 
         val params = HashMap<String, String>()
@@ -166,17 +166,16 @@ class MutliSelectActivity : BaseActivity(), AlertDialogHelper.AlertDialogListene
                     }
 
                 }, Response.ErrorListener { error ->
-                    if (error.networkResponse != null) {
-                        if (error.networkResponse.statusCode == 404) {
-                            Toast.makeText(this, " Url Not Found", Toast.LENGTH_SHORT).show()
-                        } else if (error.networkResponse.statusCode == 500) {
-                            Toast.makeText(
-                                this,
-                                " Internal Server Error. Please try again later",
-                                Toast.LENGTH_SHORT
-                            ).show()
-                        }
-                    } else if (error is NetworkError) {
+                    mEELViewUtils.showContentView()
+                    if (error.networkResponse?.statusCode == 404) {
+                        Toast.makeText(this, " Url Not Found", Toast.LENGTH_SHORT).show()
+                    } else if (error.networkResponse?.statusCode == 500) {
+                        Toast.makeText(
+                            this,
+                            " Internal Server Error. Please try again later",
+                            Toast.LENGTH_SHORT
+                        ).show()
+                    } else {
                         mEELViewUtils.setErrorText1(getString(R.string.network_error_title))
                         mEELViewUtils.setErrorText2(getString(R.string.network_error_msg))
                         mEELViewUtils.showErrorView()
@@ -230,6 +229,7 @@ class MutliSelectActivity : BaseActivity(), AlertDialogHelper.AlertDialogListene
     fun multipleAddtoCart(postDataParams: String) {
 
         val queue = Volley.newRequestQueue(this)
+        queue.addRequestFinishedListener<Any> { queue.stop() }
         val url = AppUtils.API_URL + "AddToCartItems"
 
         val params = HashMap<String, String>()
@@ -257,7 +257,11 @@ class MutliSelectActivity : BaseActivity(), AlertDialogHelper.AlertDialogListene
 
 
                 }, Response.ErrorListener {
-
+                    // Nothing was added: say so, and load the list again to bring back the items
+                    // that were taken off it.
+                    Toast.makeText(this, if (it.networkResponse != null) " Internal Server Error. Please try again later" else " Turn On Your Internet Connection", Toast.LENGTH_SHORT).show()
+                    user_list.clear()
+                    loadSubCategories(catId!!)
                 }
             )
         )

@@ -11,7 +11,6 @@ import android.widget.Toast
 
 import androidx.recyclerview.widget.GridLayoutManager
 
-import com.android.volley.NetworkError
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.VolleyError
@@ -99,6 +98,7 @@ class SubCategoryActivity : BaseActivity() {
     fun loadSubCategories(catId: String) {
         mEELViewUtils.showLoadingView()
         val queue = Volley.newRequestQueue(this)
+        queue.addRequestFinishedListener<Any> { queue.stop() }
         val url = AppUtils.API_URL + "SelectAllSubcats"
         val params = HashMap<String, String>();
         params.put("id", catId);
@@ -130,13 +130,11 @@ class SubCategoryActivity : BaseActivity() {
             },
             Response.ErrorListener { error: VolleyError ->
                 mEELViewUtils.showContentView()
-                if (error.networkResponse != null) {
-                    if (error.networkResponse.statusCode == 404) {
-                        Toast.makeText(this, " Url Not Found", Toast.LENGTH_SHORT).show()
-                    } else if (error.networkResponse.statusCode == 500) {
-                        Toast.makeText(this, " Internal Server Error. Please try again later", Toast.LENGTH_SHORT).show()
-                    }
-                } else if (error is NetworkError) {
+                if (error.networkResponse?.statusCode == 404) {
+                    Toast.makeText(this, " Url Not Found", Toast.LENGTH_SHORT).show()
+                } else if (error.networkResponse?.statusCode == 500) {
+                    Toast.makeText(this, " Internal Server Error. Please try again later", Toast.LENGTH_SHORT).show()
+                } else {
                     mEELViewUtils.setErrorText1(getString(R.string.network_error_title))
                     mEELViewUtils.setErrorText2(getString(R.string.network_error_msg))
                     mEELViewUtils.showErrorView()

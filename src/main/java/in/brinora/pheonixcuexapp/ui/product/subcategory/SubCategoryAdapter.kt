@@ -40,6 +40,9 @@ class SubCategoryAdapter(private val context: Context, private val category: Arr
             itemView.text_view_title_show_card.setHorizontallyScrolling(true)
             itemView.text_view_title_show_card.isSelected = true
             itemView.text_view_title_show_card.text = item.title
+            // A recycled row drops its earlier image and any load still pending for it.
+            Glide.with(itemView.context).clear(itemView.image_view_show_card)
+            itemView.image_view_show_card.setImageDrawable(null)
             if (item.img != null) {
                 // A null, empty or whitespace-only img skips Glide and falls back to the default
                 // drawable.
