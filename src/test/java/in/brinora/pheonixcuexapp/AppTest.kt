@@ -37,6 +37,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
     private val answers = ConcurrentHashMap<String, Pair<Int, String>>()
+    private val delays = ConcurrentHashMap<String, Long>()
     val requests = CopyOnWriteArrayList<Pair<String, Map<String, String>>>()
     private lateinit var server: HttpServer
     val context: Context get() = RuntimeEnvironment.getApplication()
@@ -50,6 +51,7 @@ abstract class AppTest {
                 .associate { pair -> pair.split("=", limit = 2).map { URLDecoder.decode(it, "UTF-8") }.let { it[0] to it[1] } }
             requests.add(endpoint to form)
             val (status, body) = answers[endpoint] ?: (404 to "Not found")
+            Thread.sleep(delays[endpoint] ?: 0)
             val bytes = body.toByteArray()
             exchange.sendResponseHeaders(status, bytes.size.toLong())
             exchange.responseBody.use { it.write(bytes) }
@@ -61,8 +63,9 @@ abstract class AppTest {
     @After
     fun stopServer() = server.stop(0)
 
-    fun answer(endpoint: String, body: String, status: Int = 200) {
+    fun answer(endpoint: String, body: String, status: Int = 200, delayMillis: Long = 0) {
         answers[endpoint] = status to body
+        delays[endpoint] = delayMillis
     }
 
     fun loginAs(desig: String, userId: String = "7", customerId: String = "") {

@@ -3,6 +3,7 @@ package `in`.brinora.pheonixcuexapp
 import android.app.AlertDialog
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import cn.refactor.lib.colordialog.PromptDialog
 import com.steelkiwi.library.view.BadgeHolderLayout
@@ -12,6 +13,8 @@ import `in`.brinora.pheonixcuexapp.ui.product.category.CategoryActivity
 import `in`.brinora.pheonixcuexapp.ui.wishlist.WishListActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowAlertDialog
@@ -21,7 +24,7 @@ class CartTest : AppTest() {
 
     private fun cart(): Pair<CartActivity, List<View>> {
         loginAs("2", userId = "1", customerId = "12")
-        answer("DisplayCart", """[{"id":"0","productid":"5","title":"Rope chain","quantity":"4","qty":"2.5"},
+        answer("DisplayCart", """[{"id":"0","productid":"5","title":"Rope chain","quantity":"4","qty":"2.5","img":"http://127.0.0.1:1/r.png"},
             {"id":"1","productid":"9","title":"Box chain","quantity":"1","qty":"12.25"}]""")
         answer("AddToCartCount", """{"success":true,"counts":"2"}""")
         answer("AddToWishCount", """{"success":true,"counts":"3"}""")
@@ -43,20 +46,25 @@ class CartTest : AppTest() {
         waitFor { cartBadge.count() == "2" && wishBadge.count() == "3" }
         wishBadge.performClick()
         assertStarted(WishListActivity::class.java, screen)
+        val image = rows[0].findViewById<ImageView>(R.id.iv_cart_product_image)
+        assertNotNull(image.drawable)
+        screen.findViewById<RecyclerView>(R.id.cartRv).rebind(0, 1)
+        assertNull(image.drawable)
     }
 
     @Test
-    fun changingACountUpdatesTheRowAndReloads() {
+    fun changingACountUpdatesTheRowAndReloadsOnceAnswered() {
         val (screen, rows) = cart()
         rows[0].findViewById<View>(R.id.ivPlus).performClick()
+        assertFalse(screen.isFinishing)
         assertEquals(mapOf("product" to "5", "cartid" to "0", "desig" to "2", "emp_id" to "1", "quantity" to "5"),
             waitForRequest("UpdateCartQ"))
-        assertTrue(screen.isFinishing)
+        waitFor { screen.isFinishing }
         assertStarted(CartActivity::class.java, screen)
     }
 
     @Test
-    fun deleteAsksFirstThenRemovesTheRow() {
+    fun deleteAsksFirstThenRemovesTheRowAndReloadsOnceAnswered() {
         val (screen, rows) = cart()
         rows[1].findViewById<View>(R.id.iv_remove).performClick()
         val ask = ShadowAlertDialog.getLatestAlertDialog()
@@ -65,9 +73,13 @@ class CartTest : AppTest() {
         idle(100)
         assertFalse(requests.any { it.first == "DeleteCart" })
         rows[1].findViewById<View>(R.id.iv_remove).performClick()
+        answer("DeleteCart", """{"success":true,"message":"Removed from cart"}""", delayMillis = 500)
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        assertFalse(screen.isFinishing)
         assertEquals(mapOf("cartid" to "1", "desig" to "2", "emp_id" to "1"), waitForRequest("DeleteCart"))
-        assertTrue(screen.isFinishing)
+        waitFor { screen.isFinishing }
+        assertEquals("Removed from cart", toast())
     }
 
     @Test

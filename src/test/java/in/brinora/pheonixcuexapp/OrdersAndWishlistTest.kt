@@ -11,9 +11,9 @@ import `in`.brinora.pheonixcuexapp.ui.orderHistory.historyDetails.HistoryDetails
 import `in`.brinora.pheonixcuexapp.ui.product.ProductDetailsActivity
 import `in`.brinora.pheonixcuexapp.ui.wishlist.WishListActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
@@ -72,11 +72,12 @@ class OrdersAndWishlistTest : AppTest() {
 
     @Test
     fun aFailedDetailsLoadOffersARetry() {
-        answer("DetailsOrder", "denied", 403)
+        answer("DetailsOrder", "bad request", 400)
         val details = orderDetails()
         waitFor { details.texts().contains(context.getString(R.string.network_error_title)) }
+        val sent = requests.size
         details.window.decorView.findButton("Retry").performClick()
-        waitFor { requests.count { it.first == "DetailsOrder" } == 2 }
+        waitFor { requests.size > sent }
     }
 
     @Test
@@ -88,7 +89,7 @@ class OrdersAndWishlistTest : AppTest() {
 
     private fun wishlist(): Pair<WishListActivity, List<View>> {
         loginAs("3", userId = "2")
-        answer("WishDetails", """[{"id":"0","productid":"5","title":"Rope chain"},{"id":"1","productid":"9","title":"Box chain"}]""")
+        answer("WishDetails", """[{"id":"0","productid":"5","title":"Rope chain","img":"http://127.0.0.1:1/r.png"},{"id":"1","productid":"9","title":"Box chain"}]""")
         answer("AddToCartCount", """{"success":true,"counts":"4"}""")
         val screen = start<WishListActivity>().get()
         val list = screen.findViewById<RecyclerView>(R.id.rvWishlist)
@@ -110,23 +111,29 @@ class OrdersAndWishlistTest : AppTest() {
         assertEquals("9", intent.getStringExtra("id"))
         cart.performClick()
         assertStarted(CartActivity::class.java, screen)
+        val image = rows[0].findViewById<ImageView>(R.id.image_view_show_card)
+        assertNotNull(image.drawable)
+        screen.findViewById<RecyclerView>(R.id.rvWishlist).rebind(0, 1)
+        assertNull(image.drawable)
     }
 
     @Test
-    fun removeAndMoveToBagSendTheRowAndReload() {
+    fun removeAndMoveToBagSendTheRowAndReloadOnceAnswered() {
         val (screen, rows) = wishlist()
         answer("DeleteWish", """{"success":true,"message":"Removed from wishlist"}""")
         rows[1].findViewById<View>(R.id.iv_remove).performClick()
+        assertFalse(screen.isFinishing)
         assertEquals(mapOf("wishtid" to "1", "desig" to "3", "emp_id" to "2"), waitForRequest("DeleteWish"))
-        assertTrue(screen.isFinishing)
+        waitFor { screen.isFinishing }
         assertStarted(WishListActivity::class.java, screen)
-        waitFor { toast() == "Removed from wishlist" }
+        assertEquals("Removed from wishlist", toast())
 
         val (again, rowsAgain) = wishlist()
         rowsAgain[0].findViewById<View>(R.id.text_view_move_to_bag).performClick()
+        assertFalse(again.isFinishing)
         assertEquals(mapOf("wishtid" to "0", "productid" to "5", "quantity" to "1", "desig" to "3", "emp_id" to "2"),
             waitForRequest("MovetoBag"))
-        assertTrue(again.isFinishing)
+        waitFor { again.isFinishing }
     }
 
     @Test

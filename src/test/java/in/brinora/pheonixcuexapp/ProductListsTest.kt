@@ -87,7 +87,7 @@ class ProductListsTest : AppTest() {
 
     @Test
     fun aFailedLoadOffersARetry() {
-        answer("SelectAllSubcats", "denied", 403)
+        answer("SelectAllSubcats", "bad request", 400)
         val screen = start<MutliSelectActivity>(android.content.Intent().putExtra("id", "1")).get()
         waitFor { screen.texts().contains(context.getString(R.string.network_error_title)) }
         answer("SelectAllSubcats", products)

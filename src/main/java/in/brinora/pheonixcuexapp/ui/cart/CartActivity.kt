@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.android.volley.DefaultRetryPolicy
-import com.android.volley.NetworkError
 import com.android.volley.Request
 import com.android.volley.RequestQueue
 import com.android.volley.Response
@@ -130,6 +129,7 @@ class CartActivity : BaseActivity(), CartAdapter.OnItemClick {
         mEELViewUtils.showLoadingView()
         val mContext = this
         val queue = Volley.newRequestQueue(mContext)
+        queue.addRequestFinishedListener<Any> { queue.stop() }
         val url = AppUtils.API_URL + "DisplayCart"
         val params = HashMap<String, String>()
         // Every request identifies the user by desig and emp_id read from preferences.
@@ -162,20 +162,17 @@ class CartActivity : BaseActivity(), CartAdapter.OnItemClick {
             },
             Response.ErrorListener { error: VolleyError ->
                 mEELViewUtils.showContentView()
-                // Only HTTP 404 and 500 produce a toast, and other status codes show nothing. The
-                // error view with its retry button appears only for a NetworkError that has no
-                // response.
-                if (error.networkResponse != null) {
-                    if (error.networkResponse.statusCode == 404) {
-                        Toast.makeText(this, " Url Not Found", Toast.LENGTH_SHORT).show()
-                    } else if (error.networkResponse.statusCode == 500) {
-                        Toast.makeText(
-                            this,
-                            " Internal Server Error. Please try again later",
-                            Toast.LENGTH_SHORT
-                        ).show()
-                    }
-                } else if (error is NetworkError) {
+                // Only HTTP 404 and 500 produce a toast. Any other failure shows the error view with
+                // its retry button.
+                if (error.networkResponse?.statusCode == 404) {
+                    Toast.makeText(this, " Url Not Found", Toast.LENGTH_SHORT).show()
+                } else if (error.networkResponse?.statusCode == 500) {
+                    Toast.makeText(
+                        this,
+                        " Internal Server Error. Please try again later",
+                        Toast.LENGTH_SHORT
+                    ).show()
+                } else {
                     mEELViewUtils.setErrorText1(getString(R.string.network_error_title))
                     mEELViewUtils.setErrorText2(getString(R.string.network_error_msg))
                     mEELViewUtils.showErrorView()
@@ -189,6 +186,7 @@ class CartActivity : BaseActivity(), CartAdapter.OnItemClick {
     private fun addToCartCount() {
         val mContext = this
         val queue = Volley.newRequestQueue(mContext)
+        queue.addRequestFinishedListener<Any> { queue.stop() }
         val url = AppUtils.API_URL + "AddToCartCount"
         val params = HashMap<String, String>()
         val view_cart: BadgeHolderLayout = findViewById(R.id.view_cart)
@@ -221,6 +219,7 @@ class CartActivity : BaseActivity(), CartAdapter.OnItemClick {
         showProgress()
         val mContext = this
         val queue = Volley.newRequestQueue(mContext)
+        queue.addRequestFinishedListener<Any> { queue.stop() }
         val url = AppUtils.API_URL + "SendOtp"
         val params = HashMap<String, String?>()
         params["desig"] = PreferenceUtils.getDesig(mContext)
@@ -268,6 +267,7 @@ class CartActivity : BaseActivity(), CartAdapter.OnItemClick {
     private fun addToWishlistCount() {
         val mContext = this
         val queue = Volley.newRequestQueue(mContext)
+        queue.addRequestFinishedListener<Any> { queue.stop() }
         val url = AppUtils.API_URL + "AddToWishCount"
         val params = HashMap<String, String>()
         params["desig"] = PreferenceUtils.getDesig(mContext)

@@ -89,7 +89,10 @@ class CartAdapter(val context: Context, private val products: ArrayList<Cart>,
 
             imageRemove = itemView.findViewById<View>(R.id.iv_remove) as ImageView
             itemView.tv_cart_product_name.text = item.title
-            // A null or blank image falls back to the default drawable instead of a Glide load.
+            // A null or blank image falls back to the default drawable instead of a Glide load, once a
+            // recycled row's earlier image and any load still pending for it are cleared.
+            Glide.with(itemView.context).clear(itemView.iv_cart_product_image)
+            itemView.iv_cart_product_image.setImageDrawable(null)
             if (item.img != null && item.img?.trim()?.isNotEmpty()!!) {
 
                 Glide.with(itemView.context).load(item.img).centerCrop().placeholder(R.drawable.loadingif).into(itemView.iv_cart_product_image)
@@ -124,14 +127,13 @@ class CartAdapter(val context: Context, private val products: ArrayList<Cart>,
 
 
                 if (AppUtils.isNetworkConnected(context as BaseActivity)) {
-                    // The request is only queued here; the activity restarts without waiting for
-                    // the server reply.
-                    updateCart(item.productid!!, item.id!!, newValue.toString())
-
-                    // restart the activity to reload the cart
-                    (itemView.context as BaseActivity).finish()
-                    (itemView.context as BaseActivity).overridePendingTransition(0, 0)
-                    (itemView.context as BaseActivity).startActivity((itemView.context as BaseActivity).intent)
+                    // The activity restarts once the server has answered the update.
+                    updateCart(item.productid!!, item.id!!, newValue.toString()) {
+                        // restart the activity to reload the cart
+                        (itemView.context as BaseActivity).finish()
+                        (itemView.context as BaseActivity).overridePendingTransition(0, 0)
+                        (itemView.context as BaseActivity).startActivity((itemView.context as BaseActivity).intent)
+                    }
                 } else {
                     Toast.makeText(itemView.context, "Kindly Check Your Internet Connection...", Toast.LENGTH_LONG).show()
 
@@ -157,11 +159,12 @@ class CartAdapter(val context: Context, private val products: ArrayList<Cart>,
         // With no connection nothing is sent and the list stays unchanged.
         if (AppUtils.isNetworkConnected(context as BaseActivity)) {
 
-            delete(products[position].id.toString())
-            // restart the activity to reload the cart
-            (context as BaseActivity).finish()
-            (context as BaseActivity).overridePendingTransition(0, 0)
-            (context as BaseActivity).startActivity((context as BaseActivity).intent)
+            delete(products[position].id.toString()) {
+                // restart the activity to reload the cart once the server has answered
+                (context as BaseActivity).finish()
+                (context as BaseActivity).overridePendingTransition(0, 0)
+                (context as BaseActivity).startActivity((context as BaseActivity).intent)
+            }
         } else {
             Toast.makeText(context, "Kindly Check Your Internet Connection...", Toast.LENGTH_LONG).show()
 
@@ -170,13 +173,14 @@ class CartAdapter(val context: Context, private val products: ArrayList<Cart>,
 
     /**
      * `s` is sent as the cart id. The sender's designation and user id are read from preferences
-     * on every call.
+     * on every call. `reload` runs once the request has finished.
      */
-    internal fun updateCart(productid: String, s: String, quantity: String) {
+    internal fun updateCart(productid: String, s: String, quantity: String, reload: () -> Unit) {
 
 
-        // Each call builds its own request queue.
+        // Each call builds its own request queue, stopped once its request finishes.
         val queue = Volley.newRequestQueue(context)
+        queue.addRequestFinishedListener<Any> { queue.stop(); reload() }
         val url = AppUtils.getAPI_URL() +"UpdateCartQ"
         val params = HashMap<String, String>()
         params["product"] = productid
@@ -208,7 +212,9 @@ class CartAdapter(val context: Context, private val products: ArrayList<Cart>,
                     }
 
                 },
-                Response.ErrorListener { })
+                Response.ErrorListener { error ->
+                    Toast.makeText(context, if (error.networkResponse != null) " Internal Server Error. Please try again later" else "Kindly Check Your Internet Connection...", Toast.LENGTH_SHORT).show()
+                })
 
 
         queue.add(request)
@@ -223,10 +229,11 @@ class CartAdapter(val context: Context, private val products: ArrayList<Cart>,
 
 
     /**
-     * `deletid` is sent as the cart id for removal.
+     * `deletid` is sent as the cart id for removal. `reload` runs once the request has finished.
      */
-    private fun delete(deletid: String) {
+    private fun delete(deletid: String, reload: () -> Unit) {
         val queue = Volley.newRequestQueue(context)
+        queue.addRequestFinishedListener<Any> { queue.stop(); reload() }
         val url = AppUtils.getAPI_URL() +"DeleteCart"
         val params = HashMap<String, String>()
         params["cartid"] = deletid
@@ -240,8 +247,10 @@ class CartAdapter(val context: Context, private val products: ArrayList<Cart>,
                 Response.Listener { response: Login? ->
                     response?.also {
                         if (it.success == true) {
-                            notifyItemRemoved(Integer.parseInt(deletid))
-                            notifyItemRangeChanged(Integer.parseInt(deletid), products.size)
+                            val position = products.indexOfFirst { it.id.toString() == deletid }
+                            products.removeAt(position)
+                            notifyItemRemoved(position)
+                            notifyItemRangeChanged(position, products.size)
 
 
                             Toast.makeText(context, response?.message, Toast.LENGTH_SHORT).show()
@@ -259,7 +268,9 @@ class CartAdapter(val context: Context, private val products: ArrayList<Cart>,
                     }
 
                 },
-                Response.ErrorListener { })
+                Response.ErrorListener { error ->
+                    Toast.makeText(context, if (error.networkResponse != null) " Internal Server Error. Please try again later" else "Kindly Check Your Internet Connection...", Toast.LENGTH_SHORT).show()
+                })
 
 
         queue.add(request)

@@ -54,6 +54,7 @@ class WishListActivity :  BaseActivity() {
         enableDisplayHomeAsUp()
         setupWishlistLayout()
         addToCartCount()
+        mEELViewUtils.setErrorButtonText(View.OnClickListener { loadProducts() })
         // The cart badge opens the cart only while a network connection is present; otherwise it
         // shows a toast.
         view.setOnClickListener {
@@ -81,6 +82,7 @@ class WishListActivity :  BaseActivity() {
     fun loadProducts() {
         mEELViewUtils.showLoadingView()
         val queue: RequestQueue = Volley.newRequestQueue(this)
+        queue.addRequestFinishedListener<Any> { queue.stop() }
         val url: String = AppUtils.getAPI_URL() + "WishDetails"
 
         // Both requests on this screen send the same pair, desig and emp_id, read from saved
@@ -124,6 +126,16 @@ class WishListActivity :  BaseActivity() {
             },
             Response.ErrorListener { error ->
                 mEELViewUtils.showContentView()
+                // Only 404 and 500 get a toast; any other failure shows the error view and its retry.
+                when (error.networkResponse?.statusCode) {
+                    404 -> Toast.makeText(this, " Url Not Found", Toast.LENGTH_SHORT).show()
+                    500 -> Toast.makeText(this, " Internal Server Error. Please try again later", Toast.LENGTH_SHORT).show()
+                    else -> {
+                        mEELViewUtils.setErrorText1(getString(R.string.network_error_title))
+                        mEELViewUtils.setErrorText2(getString(R.string.network_error_msg))
+                        mEELViewUtils.showErrorView()
+                    }
+                }
             }
         )
         queue.add(request)
@@ -132,6 +144,7 @@ class WishListActivity :  BaseActivity() {
     fun addToCartCount(){
 
         val queue: RequestQueue = Volley.newRequestQueue(this)
+        queue.addRequestFinishedListener<Any> { queue.stop() }
         val url = AppUtils.getAPI_URL() +"AddToCartCount"
 
         val params: MutableMap<String?, String> = HashMap()

@@ -49,11 +49,13 @@ class WishListAdapter(private val context: Context, private val category: ArrayL
         }
         holder.tvMovetoBag!!.setOnClickListener(View.OnClickListener {
 
-            moveToBag(category[position].id.toString(), category[position].productid.toString())
-            // Restart the activity without animation to reload the list
-            (context as BaseActivity).finish()
-            context.overridePendingTransition(0, 0)
-            context.startActivity((context as BaseActivity).getIntent())
+            moveToBag(category[position].id.toString(), category[position].productid.toString()) {
+                // Restart the activity without animation to reload the list once the server has
+                // answered
+                (context as BaseActivity).finish()
+                context.overridePendingTransition(0, 0)
+                context.startActivity((context as BaseActivity).getIntent())
+            }
         })
 
     }
@@ -78,6 +80,9 @@ class WishListAdapter(private val context: Context, private val category: ArrayL
             textViewTitle.setHorizontallyScrolling(true)
             textViewTitle.text = item.title
 
+            // A recycled row drops its earlier image and any load still pending for it.
+            Glide.with(itemView.context).clear(itemView.findViewById<ImageView>(R.id.image_view_show_card))
+            itemView.findViewById<ImageView>(R.id.image_view_show_card).setImageDrawable(null)
             if (item.img != null)
             {
 
@@ -113,11 +118,13 @@ class WishListAdapter(private val context: Context, private val category: ArrayL
         // When offline, only a toast is shown: no request is sent and the list is left as it is.
         if (AppUtils.isNetworkConnected(context as BaseActivity))
         {
-            delete(category[position].id.toString())
-            // Restart the activity without animation to reload the list
-            (context as BaseActivity).finish()
-            context.overridePendingTransition(0, 0)
-            context.startActivity((context as BaseActivity).getIntent())
+            delete(category[position].id.toString()) {
+                // Restart the activity without animation to reload the list once the server has
+                // answered
+                (context as BaseActivity).finish()
+                context.overridePendingTransition(0, 0)
+                context.startActivity((context as BaseActivity).getIntent())
+            }
 
         }
         else
@@ -128,10 +135,11 @@ class WishListAdapter(private val context: Context, private val category: ArrayL
 
     }
 
-    private fun delete(id:String)
+    private fun delete(id:String, reload: () -> Unit)
     {
-        // Each call builds a new Volley request queue.
+        // Each call builds a new Volley request queue, stopped once its request finishes.
         val queue = Volley.newRequestQueue(context)
+        queue.addRequestFinishedListener<Any> { queue.stop(); reload() }
         val url = AppUtils.API_URL + "DeleteWish"
         val params = HashMap<String, String>()
         params["wishtid"] = id
@@ -147,8 +155,10 @@ class WishListAdapter(private val context: Context, private val category: ArrayL
                         // server message is still shown.
                         if (it.success == true)
                         {
-                            notifyItemRemoved(id.toInt())
-                            notifyItemRangeChanged(id.toInt(), category.size)
+                            val position = category.indexOfFirst { it.id.toString() == id }
+                            category.removeAt(position)
+                            notifyItemRemoved(position)
+                            notifyItemRangeChanged(position, category.size)
                             Toast.makeText(context, it.message, Toast.LENGTH_SHORT).show()
 
                         }
@@ -157,7 +167,7 @@ class WishListAdapter(private val context: Context, private val category: ArrayL
                             Toast.makeText(context, it.message, Toast.LENGTH_SHORT).show()
 
                         }}}, Response.ErrorListener {
-
+            Toast.makeText(context, if (it.networkResponse != null) " Internal Server Error. Please try again later" else "Kindly Check Your Internet Connection...", Toast.LENGTH_SHORT).show()
         })
         queue.add(loginActivityRequest)
 
@@ -166,9 +176,10 @@ class WishListAdapter(private val context: Context, private val category: ArrayL
 
 
     }
-    private fun moveToBag(wishId: String, productid: String)
+    private fun moveToBag(wishId: String, productid: String, reload: () -> Unit)
     {
         val queue = Volley.newRequestQueue(context)
+        queue.addRequestFinishedListener<Any> { queue.stop(); reload() }
         val url = AppUtils.API_URL + "MovetoBag"
         val params = HashMap<String, String>()
         params["wishtid"] = wishId
@@ -198,7 +209,7 @@ class WishListAdapter(private val context: Context, private val category: ArrayL
                             Toast.makeText(context, it.message, Toast.LENGTH_SHORT).show()
 
                         }}}, Response.ErrorListener {
-
+            Toast.makeText(context, if (it.networkResponse != null) " Internal Server Error. Please try again later" else "Kindly Check Your Internet Connection...", Toast.LENGTH_SHORT).show()
         })
         queue.add(loginActivityRequest)
 
