@@ -118,8 +118,8 @@ class LoginActivity : BaseActivity() {
         requestQueue.add(GsonRequest(
             Request.Method.POST,
             URL,
-            `in`.brinora.pheonixcuexapp.models.Login::class.java,
-            params!!,
+            Login::class.java,
+            params,
             Response.Listener { response ->
                 if (response != null) {
                     // Compared with true and false, so a null success shows nothing and only hides

@@ -5,7 +5,6 @@ import android.app.ProgressDialog
 import android.content.Intent
 import android.content.IntentSender
 import android.util.Log
-import android.view.View
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
@@ -53,7 +52,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     private fun setupToolbar() {
         // The toolbar is optional; layouts without R.id.toolbar keep the default action bar.
-        mToolbar = findViewById<View>(R.id.toolbar) as Toolbar?
+        mToolbar = findViewById<Toolbar>(R.id.toolbar)
         if (mToolbar != null) {
             setSupportActionBar(mToolbar)
             if (supportActionBar != null) {

@@ -201,7 +201,7 @@ class CartActivity : BaseActivity(), CartAdapter.OnItemClick {
                     // counts must be present and a whole-number string, because !! throws on null
                     // and toInt() throws on anything else.
                     count = response.counts!!
-                    view_cart.setCountWithAnimation(count!!.toInt())
+                    view_cart.setCountWithAnimation(count.toInt())
                 }
             },
             Response.ErrorListener { error: VolleyError ->
@@ -281,7 +281,7 @@ class CartActivity : BaseActivity(), CartAdapter.OnItemClick {
                     // Same rule as the cart count: counts must be non-null and parse as an Int.
                     wishlist = response.counts!!
                     val view_wishlist: BadgeHolderLayout = findViewById(R.id.view_wishlist)
-                    view_wishlist.setCountWithAnimation(wishlist!!.toInt())
+                    view_wishlist.setCountWithAnimation(wishlist.toInt())
                 }
             },
             Response.ErrorListener { error: VolleyError ->

@@ -87,7 +87,7 @@ class CartAdapter(val context: Context, private val products: ArrayList<Cart>,
         fun bind(item: Cart, listener: (Cart) -> Unit) = with(itemView) {
 
 
-            imageRemove = itemView.findViewById<View>(R.id.iv_remove) as ImageView
+            imageRemove = itemView.findViewById<ImageView>(R.id.iv_remove)
             itemView.tv_cart_product_name.text = item.title
             // A null or blank image falls back to the default drawable instead of a Glide load, once a
             // recycled row's earlier image and any load still pending for it are cleared.
@@ -126,7 +126,7 @@ class CartAdapter(val context: Context, private val products: ArrayList<Cart>,
             itemView.number_picker.setOnChangeListener(CountPicker.OnChangeListener { newValue ->
 
 
-                if (AppUtils.isNetworkConnected(context as BaseActivity)) {
+                if (AppUtils.isNetworkConnected(context)) {
                     // The activity restarts once the server has answered the update.
                     updateCart(item.productid!!, item.id!!, newValue.toString()) {
                         // restart the activity to reload the cart
@@ -161,9 +161,9 @@ class CartAdapter(val context: Context, private val products: ArrayList<Cart>,
 
             delete(products[position].id.toString()) {
                 // restart the activity to reload the cart once the server has answered
-                (context as BaseActivity).finish()
-                (context as BaseActivity).overridePendingTransition(0, 0)
-                (context as BaseActivity).startActivity((context as BaseActivity).intent)
+                context.finish()
+                context.overridePendingTransition(0, 0)
+                context.startActivity(context.intent)
             }
         } else {
             Toast.makeText(context, "Kindly Check Your Internet Connection...", Toast.LENGTH_LONG).show()
@@ -197,13 +197,13 @@ class CartAdapter(val context: Context, private val products: ArrayList<Cart>,
                         // message.
                         if (it.success == true) {
 
-                            Toast.makeText(context, response?.message, Toast.LENGTH_SHORT).show()
+                            Toast.makeText(context, response.message, Toast.LENGTH_SHORT).show()
 
 
                         } else {
 
 
-                            Toast.makeText(context, response?.message, Toast.LENGTH_SHORT).show()
+                            Toast.makeText(context, response.message, Toast.LENGTH_SHORT).show()
 
 
                         }
@@ -253,13 +253,13 @@ class CartAdapter(val context: Context, private val products: ArrayList<Cart>,
                             notifyItemRangeChanged(position, products.size)
 
 
-                            Toast.makeText(context, response?.message, Toast.LENGTH_SHORT).show()
+                            Toast.makeText(context, response.message, Toast.LENGTH_SHORT).show()
 
 
                         } else {
 
 
-                            Toast.makeText(context, response?.message, Toast.LENGTH_SHORT).show()
+                            Toast.makeText(context, response.message, Toast.LENGTH_SHORT).show()
 
 
                         }

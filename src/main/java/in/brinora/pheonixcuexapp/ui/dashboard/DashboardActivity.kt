@@ -120,7 +120,7 @@ class DashboardActivity : BaseActivity() {
 
                             }
                         }
-                        var dialogButton = dialog.findViewById<Button>(R.id.dialogButtonOK) as Button
+                        var dialogButton = dialog.findViewById<Button>(R.id.dialogButtonOK)
                         dialogButton.setOnClickListener(object : View.OnClickListener {
                             override fun onClick(v: View) {
                                 // This is null only if no entry with an id was ever selected. Then

@@ -97,7 +97,7 @@ class NotificationActivity : BaseActivity() {
                                         // one opens the category list instead.
                                         newArrival ->
                                     if (newArrival.id != null) {
-                                        ProductDetailsActivity.start(this, newArrival.id as String)
+                                        ProductDetailsActivity.start(this, newArrival.id)
                                     } else if (newArrival.id == null) {
                                         CategoryActivity.start(this)
                                     }

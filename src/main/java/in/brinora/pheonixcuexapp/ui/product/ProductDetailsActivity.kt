@@ -70,7 +70,7 @@ class ProductDetailsActivity : BaseActivity() {
             addToWishlistCount()
         })
 
-        var picker: CountPicker = findViewById(R.id.number_picker) as CountPicker
+        var picker: CountPicker = findViewById(R.id.number_picker)
         picker.setOnChangeListener(object : CountPicker.OnChangeListener {
             override fun onChange(count: Int) {
                 totalCount = count
@@ -210,9 +210,8 @@ class ProductDetailsActivity : BaseActivity() {
         paramas["productid"] = productId!!
         // The picker only fires on change, so an untouched picker sends quantity 1.
         paramas["quantity"] = totalCount.toString()
-        // Both unwraps throw if the designation or user id was never stored in preferences.
-        paramas["desig"] = PreferenceUtils.getDesig(this)!!
-        paramas["emp_id"] = PreferenceUtils.getUserId(this)!!
+        paramas["desig"] = PreferenceUtils.getDesig(this)
+        paramas["emp_id"] = PreferenceUtils.getUserId(this)
         val jsonObjectRequest = GsonRequest<Login>(Request.Method.POST, url, Login::class.java,
                 paramas, Response.Listener { response ->
             if (response != null) {
@@ -230,8 +229,8 @@ class ProductDetailsActivity : BaseActivity() {
         val url = AppUtils.API_URL + "AddToCartCount"
         val paramas = HashMap<String, String>()
         val view: BadgeHolderLayout = findViewById(R.id.view);
-        paramas["desig"] = PreferenceUtils.getDesig(this)!!
-        paramas["emp_id"] = PreferenceUtils.getUserId(this)!!
+        paramas["desig"] = PreferenceUtils.getDesig(this)
+        paramas["emp_id"] = PreferenceUtils.getUserId(this)
         val jsonObjectRequest = GsonRequest<Login>(Request.Method.POST, url, Login::class.java,
                 paramas, Response.Listener { response ->
             if (response != null) {
@@ -255,8 +254,8 @@ class ProductDetailsActivity : BaseActivity() {
         // The picker's quantity is sent with the wishlist entry too, under the same key as for the
         // cart.
         paramas["quantity"] = totalCount.toString()
-        paramas["desig"] = PreferenceUtils.getDesig(this)!!
-        paramas["emp_id"] = PreferenceUtils.getUserId(this)!!
+        paramas["desig"] = PreferenceUtils.getDesig(this)
+        paramas["emp_id"] = PreferenceUtils.getUserId(this)
         val jsonObjectRequest = GsonRequest<Login>(Request.Method.POST, url, Login::class.java,
                 paramas, Response.Listener { response ->
             if (response != null) {
@@ -274,8 +273,8 @@ class ProductDetailsActivity : BaseActivity() {
         queue.addRequestFinishedListener<Any> { queue.stop() }
         val url = AppUtils.API_URL + "AddToWishCount"
         val paramas = HashMap<String, String>()
-        paramas["desig"] = PreferenceUtils.getDesig(this)!!
-        paramas["emp_id"] = PreferenceUtils.getUserId(this)!!
+        paramas["desig"] = PreferenceUtils.getDesig(this)
+        paramas["emp_id"] = PreferenceUtils.getUserId(this)
         val jsonObjectRequest = GsonRequest<Login>(Request.Method.POST, url, Login::class.java,
                 paramas, Response.Listener { response ->
             if (response != null) {

@@ -95,11 +95,11 @@ class RegisterActivity : BaseActivity() {
                 // shows no toast. The progress indicator is still hidden below.
                 if (it != null) {
                     if (it.success == true) {
-                        Toast.makeText(this, it?.message, Toast.LENGTH_SHORT).show()
+                        Toast.makeText(this, it.message, Toast.LENGTH_SHORT).show()
                         // On success the screen closes and returns to the previous one.
                         onBackPressed()
                     } else if(it.success == false && it.message == "Phone number already used") {
-                        Toast.makeText(this, it?.message, Toast.LENGTH_SHORT).show()
+                        Toast.makeText(this, it.message, Toast.LENGTH_SHORT).show()
                     }
                 }
                 hideProgress()

@@ -54,7 +54,7 @@ class WishListAdapter(private val context: Context, private val category: ArrayL
                 // answered
                 (context as BaseActivity).finish()
                 context.overridePendingTransition(0, 0)
-                context.startActivity((context as BaseActivity).getIntent())
+                context.startActivity(context.getIntent())
             }
         })
 
@@ -121,9 +121,9 @@ class WishListAdapter(private val context: Context, private val category: ArrayL
             delete(category[position].id.toString()) {
                 // Restart the activity without animation to reload the list once the server has
                 // answered
-                (context as BaseActivity).finish()
+                context.finish()
                 context.overridePendingTransition(0, 0)
-                context.startActivity((context as BaseActivity).getIntent())
+                context.startActivity(context.getIntent())
             }
 
         }

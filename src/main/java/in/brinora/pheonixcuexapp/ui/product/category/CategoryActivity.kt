@@ -5,7 +5,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.Gravity
 import android.view.MenuItem
-import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
@@ -275,7 +274,7 @@ class CategoryActivity : BaseActivity(), NavigationView.OnNavigationItemSelected
         mRequestQueue.addRequestFinishedListener<Any> { mRequestQueue.stop() }
         val jsonUrl = AppUtils.API_URL + "AddToCartCount"
 
-        val badgeHolder = findViewById<View>(R.id.view) as BadgeHolderLayout
+        val badgeHolder = findViewById<BadgeHolderLayout>(R.id.view)
 
         val params = HashMap<String, String>()
         params["desig"] = PreferenceUtils.getDesig(this)

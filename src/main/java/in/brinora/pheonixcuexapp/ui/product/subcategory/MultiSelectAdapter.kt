@@ -27,9 +27,9 @@ class MultiSelectAdapter(var mContext: Context, var usersList: ArrayList<SubCate
 
 
     inner class MyViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        var name: TextView = view.findViewById<View>(R.id.tvTitle) as TextView
-        var ll_listitem: LinearLayout = view.findViewById<View>(R.id.ll_listitem) as LinearLayout
-        var image: ImageView = view.findViewById<View>(R.id.imgCategory) as ImageView
+        var name: TextView = view.findViewById(R.id.tvTitle)
+        var ll_listitem: LinearLayout = view.findViewById(R.id.ll_listitem)
+        var image: ImageView = view.findViewById(R.id.imgCategory)
 
     }
 

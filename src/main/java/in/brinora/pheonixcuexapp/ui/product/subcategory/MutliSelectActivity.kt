@@ -78,7 +78,7 @@ class MutliSelectActivity : BaseActivity(), AlertDialogHelper.AlertDialogListene
 
 
         alertDialogHelper = AlertDialogHelper(this)
-        recyclerView = findViewById(R.id.recycler_view) as RecyclerView
+        recyclerView = findViewById(R.id.recycler_view)
 
         enableDisplayHomeAsUp()
         // This requires the "id" extra. start() always supplies it.
@@ -154,9 +154,9 @@ class MutliSelectActivity : BaseActivity(), AlertDialogHelper.AlertDialogListene
                         findViewById<Toolbar>(R.id.toolbar).findViewById<TextView>(R.id.tvTotalItem).text = resultSize.toString() + " Items"
                         multiSelectAdapter = MultiSelectAdapter(this, user_list, multiselect_list)
                         val mLayoutManager = GridLayoutManager(this, 2)
-                        recyclerView!!.layoutManager = mLayoutManager
-                        recyclerView!!.itemAnimator = DefaultItemAnimator()
-                        recyclerView!!.adapter = multiSelectAdapter
+                        recyclerView.layoutManager = mLayoutManager
+                        recyclerView.itemAnimator = DefaultItemAnimator()
+                        recyclerView.adapter = multiSelectAdapter
                         mEELViewUtils.showContentView()
                         // This runs after showContentView so the empty view replaces the content
                         // when nothing came back.
@@ -294,7 +294,7 @@ class MutliSelectActivity : BaseActivity(), AlertDialogHelper.AlertDialogListene
                 // This item opens the add-to-cart confirmation with code 1, which is handled in
                 // onPositiveClick.
                 R.id.action_delete -> {
-                    alertDialogHelper!!.showAlertDialog(
+                    alertDialogHelper.showAlertDialog(
                         "",
                         "ADD ITEMS TO CART",
                         "ADD",
@@ -329,9 +329,9 @@ class MutliSelectActivity : BaseActivity(), AlertDialogHelper.AlertDialogListene
     {
         // The selection list is replaced with a new instance on each long-press start and on
         // teardown, so the adapter's references must be reassigned before notifying.
-        multiSelectAdapter!!.selected_usersList = multiselect_list
-        multiSelectAdapter!!.usersList = user_list
-        multiSelectAdapter!!.notifyDataSetChanged()
+        multiSelectAdapter.selected_usersList = multiselect_list
+        multiSelectAdapter.usersList = user_list
+        multiSelectAdapter.notifyDataSetChanged()
     }
 
     companion object {
@@ -356,7 +356,7 @@ class MutliSelectActivity : BaseActivity(), AlertDialogHelper.AlertDialogListene
                 for (i in multiselect_list.indices) {
                     user_list.remove(multiselect_list[i]) //remove the multi select items from main list while cab visible.
                 }
-                multiSelectAdapter!!.notifyDataSetChanged()
+                multiSelectAdapter.notifyDataSetChanged()
                 if (mActionMode != null) {
                     if (AppUtils.isNetworkConnected(this)) {
                         // Finishing the action mode triggers onDestroyActionMode, which resets the
@@ -373,7 +373,7 @@ class MutliSelectActivity : BaseActivity(), AlertDialogHelper.AlertDialogListene
             if (mActionMode != null) {
                 mActionMode!!.finish()
             }
-            multiSelectAdapter!!.notifyDataSetChanged()
+            multiSelectAdapter.notifyDataSetChanged()
         }
     }
 

@@ -39,7 +39,7 @@ class SubCategoryActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_sub_category)
-        mEELViewUtils = EELViewUtils(findViewById<View>(R.id.flLayout) as FrameLayout, findViewById<View>(R.id.clLayout) as LinearLayout)
+        mEELViewUtils = EELViewUtils(findViewById<FrameLayout>(R.id.flLayout), findViewById<LinearLayout>(R.id.clLayout))
         // Required: both loadSubCategories calls use catId!!, so starting without an "id" extra
         // throws. start() always supplies it.
         catId = intent.getStringExtra("id")
@@ -123,7 +123,7 @@ class SubCategoryActivity : BaseActivity() {
                     mEELViewUtils.showContentView()
                     // Runs after showContentView, so an empty result ends on the empty view.
                     if (subCategory.isEmpty()) {
-                        mEELViewUtils!!.showHistoryEmptyView()
+                        mEELViewUtils.showHistoryEmptyView()
                     }
                     adapter.notifyDataSetChanged()
                 }
