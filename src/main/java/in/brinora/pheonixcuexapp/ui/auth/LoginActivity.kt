@@ -66,8 +66,7 @@ class LoginActivity : BaseActivity() {
                     if (!task.isSuccessful) {
                         return@OnCompleteListener
                     }
-                    val token = task.result!!.token
-                    this@LoginActivity.token = token
+                    token = task.result!!.token
                 })
 
         } else {

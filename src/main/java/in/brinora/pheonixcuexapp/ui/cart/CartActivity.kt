@@ -127,14 +127,13 @@ class CartActivity : BaseActivity(), CartAdapter.OnItemClick {
     private fun loadProducts() {
 
         mEELViewUtils.showLoadingView()
-        val mContext = this
-        val queue = Volley.newRequestQueue(mContext)
+        val queue = Volley.newRequestQueue(this)
         queue.addRequestFinishedListener<Any> { queue.stop() }
         val url = AppUtils.API_URL + "DisplayCart"
         val params = HashMap<String, String>()
         // Every request identifies the user by desig and emp_id read from preferences.
-        params["desig"] = PreferenceUtils.getDesig(mContext)
-        params["emp_id"] = PreferenceUtils.getUserId(mContext)
+        params["desig"] = PreferenceUtils.getDesig(this)
+        params["emp_id"] = PreferenceUtils.getUserId(this)
 
         val getProductsRequest = GsonRequest(
             Request.Method.POST, url,
@@ -184,14 +183,13 @@ class CartActivity : BaseActivity(), CartAdapter.OnItemClick {
     }
 
     private fun addToCartCount() {
-        val mContext = this
-        val queue = Volley.newRequestQueue(mContext)
+        val queue = Volley.newRequestQueue(this)
         queue.addRequestFinishedListener<Any> { queue.stop() }
         val url = AppUtils.API_URL + "AddToCartCount"
         val params = HashMap<String, String>()
         val view_cart: BadgeHolderLayout = findViewById(R.id.view_cart)
-        params["desig"] = PreferenceUtils.getDesig(mContext)
-        params["emp_id"] = PreferenceUtils.getUserId(mContext)
+        params["desig"] = PreferenceUtils.getDesig(this)
+        params["emp_id"] = PreferenceUtils.getUserId(this)
         val request = GsonRequest(
             Request.Method.POST, url,
             Login::class.java,
@@ -217,13 +215,12 @@ class CartActivity : BaseActivity(), CartAdapter.OnItemClick {
     }
     private fun proceedToCheckOut() {
         showProgress()
-        val mContext = this
-        val queue = Volley.newRequestQueue(mContext)
+        val queue = Volley.newRequestQueue(this)
         queue.addRequestFinishedListener<Any> { queue.stop() }
         val url = AppUtils.API_URL + "SendOtp"
         val params = HashMap<String, String?>()
-        params["desig"] = PreferenceUtils.getDesig(mContext)
-        params["emp_id"] = PreferenceUtils.getUserId(mContext)
+        params["desig"] = PreferenceUtils.getDesig(this)
+        params["emp_id"] = PreferenceUtils.getUserId(this)
         val getOtpRequest = GsonRequest(
             Request.Method.POST, url,
             Login::class.java,
@@ -265,13 +262,12 @@ class CartActivity : BaseActivity(), CartAdapter.OnItemClick {
     }
 
     private fun addToWishlistCount() {
-        val mContext = this
-        val queue = Volley.newRequestQueue(mContext)
+        val queue = Volley.newRequestQueue(this)
         queue.addRequestFinishedListener<Any> { queue.stop() }
         val url = AppUtils.API_URL + "AddToWishCount"
         val params = HashMap<String, String>()
-        params["desig"] = PreferenceUtils.getDesig(mContext)
-        params["emp_id"] = PreferenceUtils.getUserId(mContext)
+        params["desig"] = PreferenceUtils.getDesig(this)
+        params["emp_id"] = PreferenceUtils.getUserId(this)
         val request = GsonRequest(
             Request.Method.POST, url,
             Login::class.java,

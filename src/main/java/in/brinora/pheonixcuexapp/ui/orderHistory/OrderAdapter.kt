@@ -27,8 +27,7 @@ class OrderAdapter (
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val category = categories[position]
-            holder.bind(category, listener)
+        holder.bind(categories[position], listener)
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -66,15 +66,14 @@ class OrderHistoryActivity : BaseActivity() {
     // from preferences on each call.
     private fun loadHistory() {
         mEELViewUtils.showLoadingView()
-        val context = this@OrderHistoryActivity
         // A new Volley queue is created for each load, including each retry, and stopped when its
         // request finishes.
-        val queue = Volley.newRequestQueue(context)
+        val queue = Volley.newRequestQueue(this)
         queue.addRequestFinishedListener<Any> { queue.stop() }
 
         val headers = HashMap<String, String>()
-        headers.put("desig", PreferenceUtils.getDesig(context))
-        headers.put("emp_id", PreferenceUtils.getUserId(context))
+        headers.put("desig", PreferenceUtils.getDesig(this))
+        headers.put("emp_id", PreferenceUtils.getUserId(this))
 
         val listRequest = GsonRequest(Request.Method.POST, AppUtils.API_URL + "OrderDetails", Array<OrderHistory>::class.java, headers,
                 Response.Listener<Array<OrderHistory>> { historys ->
@@ -82,9 +81,8 @@ class OrderHistoryActivity : BaseActivity() {
                         // Received rows are appended to the rows already held, and the count and
                         // adapter reflect the combined list.
                         orderHistory.addAll(historys)
-                        val size = orderHistory.size
                         // Shows the row count in the toolbar, e.g. 3 orders give "3 Items".
-                        toolbar.findViewById<TextView>(R.id.tvTotalItem).text = "$size Items"
+                        toolbar.findViewById<TextView>(R.id.tvTotalItem).text = "${orderHistory.size} Items"
                         // Tapping a row opens the details screen with that order's id.
                         val catalogAdapter = OrderAdapter(this@OrderHistoryActivity, orderHistory) { item ->
                             HistoryDetailsActivity.start(this@OrderHistoryActivity, item.id)

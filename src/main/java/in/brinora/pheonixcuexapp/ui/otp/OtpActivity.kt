@@ -143,8 +143,7 @@ class OtpActivity : BaseActivity() {
                 if (question.success == true) {
                     // On success, message holds the order ID shown in the dialog. A null message
                     // here throws.
-                    val id = question.message!!
-                    submit(id)
+                    submit(question.message!!)
                 } else {
 
                     Toast.makeText(this@OtpActivity, question.message, Toast.LENGTH_SHORT).show()

@@ -73,19 +73,18 @@ class RegisterActivity : BaseActivity() {
 
     fun register() {
         showProgress()
-        val context=this
         // A new request queue is created on every call and stopped once its request finishes.
-        val requestQueue: RequestQueue = Volley.newRequestQueue(context)
+        val requestQueue: RequestQueue = Volley.newRequestQueue(this)
         requestQueue.addRequestFinishedListener<Any> { requestQueue.stop() }
         val url = AppUtils.API_URL + "Insert_Customer"
         val params = HashMap<String, String>()
-        params["branch"] = PreferenceUtils.getBranchId(context)
+        params["branch"] = PreferenceUtils.getBranchId(this)
         // Field values are read again here at send time rather than passed in from validate().
         params["name"] = findViewById<EditText>(R.id.name).text.toString()
         params["address"] = findViewById<EditText>(R.id.address).text.toString()
         params["gstno"] = findViewById<EditText>(R.id.gstno).text.toString()
         params["phone"] = findViewById<EditText>(R.id.phone).text.toString()
-        params["executive"] = PreferenceUtils.getUserId(context)
+        params["executive"] = PreferenceUtils.getUserId(this)
         params["username"] = findViewById<EditText>(R.id.etusername).text.toString()
         params["password"] = findViewById<EditText>(R.id.etpassword).text.toString()
         val gsonRequest: GsonRequest<Login> = GsonRequest<Login>(

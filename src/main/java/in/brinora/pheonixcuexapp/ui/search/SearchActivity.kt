@@ -64,13 +64,12 @@ class SearchActivity : BaseActivity() {
     }
     fun loadSubCategories() {
         mEELViewUtils.showLoadingView()
-        val context=this
-        val requestQueue: RequestQueue = Volley.newRequestQueue(context)
+        val requestQueue: RequestQueue = Volley.newRequestQueue(this)
         requestQueue.addRequestFinishedListener<Any> { requestQueue.stop() }
         val url = AppUtils.API_URL + "SearchProduct"
         val params = HashMap<String, String>()
-        params["desig"] =  PreferenceUtils.getDesig(context)
-        params["emp_id"] =  PreferenceUtils.getUserId(context)
+        params["desig"] =  PreferenceUtils.getDesig(this)
+        params["emp_id"] =  PreferenceUtils.getUserId(this)
         // The raw search text is sent as typed, with no check for an empty value.
         params["letter"] =   view_search.findViewById<EditText>(R.id.et_search).text.toString()
         val gsonRequest: GsonRequest<Array<SubCategory>> = GsonRequest<Array<SubCategory>>(

@@ -88,10 +88,8 @@ class WishListActivity :  BaseActivity() {
         // Both requests on this screen send the same pair, desig and emp_id, read from saved
         // preferences.
         val params: MutableMap<String?, String> = HashMap()
-        val desig = PreferenceUtils.getDesig(this)
-        params["desig"] = desig
-        val employeeId = PreferenceUtils.getUserId(this)
-        params["emp_id"] = employeeId
+        params["desig"] = PreferenceUtils.getDesig(this)
+        params["emp_id"] = PreferenceUtils.getUserId(this)
 
         val request: GsonRequest<Array<Wishlist>> = GsonRequest(Request.Method.POST, url ,Array<Wishlist>::class.java, params,
             Response.Listener<Array<Wishlist>> { response ->
@@ -101,8 +99,7 @@ class WishListActivity :  BaseActivity() {
                     wishlist.addAll(response)
 
                     // The label counts the collected rows, e.g. 3 entries gives "3 Items".
-                    val countItem: Int = wishlist.size
-                    toolbar.findViewById<TextView>(R.id.tvTotalItem).text = "$countItem Items"
+                    toolbar.findViewById<TextView>(R.id.tvTotalItem).text = "${wishlist.size} Items"
 
                     val adapter = WishListAdapter(
                         this,wishlist
@@ -148,11 +145,8 @@ class WishListActivity :  BaseActivity() {
         val url = AppUtils.getAPI_URL() +"AddToCartCount"
 
         val params: MutableMap<String?, String> = HashMap()
-        val image= view
-        val desig = PreferenceUtils.getDesig(this)
-        params["desig"] = desig
-        val employeeId = PreferenceUtils.getUserId(this)
-        params["emp_id"] = employeeId
+        params["desig"] = PreferenceUtils.getDesig(this)
+        params["emp_id"] = PreferenceUtils.getUserId(this)
 
         val request: GsonRequest<Login> = GsonRequest<Login>(
             Request.Method.POST,
@@ -163,8 +157,7 @@ class WishListActivity :  BaseActivity() {
                     count = response.counts!!
                     // The server sends the count as text; the badge gets its integer value, e.g.
                     // "4" shows 4.
-                    val cartCount: Int = count.toInt()
-                    image.setCountWithAnimation(cartCount)
+                    view.setCountWithAnimation(count.toInt())
                 } },
             Response.ErrorListener { error ->
                 if (error.networkResponse != null) {

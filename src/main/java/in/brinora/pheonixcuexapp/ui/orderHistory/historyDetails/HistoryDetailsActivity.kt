@@ -65,15 +65,14 @@ class HistoryDetailsActivity : BaseActivity() {
 
     private fun loadHistory() {
         mEELViewUtils.showLoadingView()
-        val context = this@HistoryDetailsActivity
         // A new Volley queue is created for each load, including retries, and stopped when its request
         // finishes.
-        val queue = Volley.newRequestQueue(context)
+        val queue = Volley.newRequestQueue(this)
         queue.addRequestFinishedListener<Any> { queue.stop() }
 
         val headers = HashMap<String, String>()
-        headers.put("desig", PreferenceUtils.getDesig(context))
-        headers.put("emp_id", PreferenceUtils.getUserId(context))
+        headers.put("desig", PreferenceUtils.getDesig(this))
+        headers.put("emp_id", PreferenceUtils.getUserId(this))
         // catId must be non-null here. The !! throws if the activity was started without an "id"
         // extra.
         headers.put("orderid", catId!!)
@@ -84,8 +83,7 @@ class HistoryDetailsActivity : BaseActivity() {
                         // Appends the received rows to any rows already held. The toolbar count is
                         // taken after the append.
                         orderHistory.addAll(historys)
-                        val size = orderHistory.size
-                        toolbar.findViewById<TextView>(R.id.tvTotalItem).text = "$size Items"
+                        toolbar.findViewById<TextView>(R.id.tvTotalItem).text = "${orderHistory.size} Items"
                         // The item click handler is empty, so rows on this screen do not react to
                         // taps.
                         val catalogAdapter = HistroryDetailsAdapter(this@HistoryDetailsActivity, orderHistory) { item ->

@@ -222,8 +222,7 @@ class CategoryActivity : BaseActivity(), NavigationView.OnNavigationItemSelected
 
         val jsonUrl = AppUtils.API_URL + "SelectAllCategorys"
 
-        val gsonObject = Array<Category>::class.java
-        val request = GsonRequest(Request.Method.GET, jsonUrl, gsonObject, HashMap(),
+        val request = GsonRequest(Request.Method.GET, jsonUrl, Array<Category>::class.java, HashMap(),
             Response.Listener { response ->
                 if (response != null) {
                     category.addAll(response)
@@ -263,7 +262,6 @@ class CategoryActivity : BaseActivity(), NavigationView.OnNavigationItemSelected
     // Relaunch this screen when returning to it
     override fun onRestart() {
         super.onRestart()
-        val intent = intent
         finish()
         startActivity(intent)
     }
@@ -279,8 +277,7 @@ class CategoryActivity : BaseActivity(), NavigationView.OnNavigationItemSelected
         val params = HashMap<String, String>()
         params["desig"] = PreferenceUtils.getDesig(this)
         params["emp_id"] = PreferenceUtils.getUserId(this)
-        val gsonObject = Login::class.java
-        var request = GsonRequest<Login>(Request.Method.POST, jsonUrl, gsonObject, params,
+        var request = GsonRequest<Login>(Request.Method.POST, jsonUrl, Login::class.java, params,
             Response.Listener { response ->
                 if (response != null) {
 

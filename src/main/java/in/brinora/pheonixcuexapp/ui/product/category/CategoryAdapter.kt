@@ -47,9 +47,8 @@ class CategoryAdapter(private val context: Context, private val category: ArrayL
             itemView.image_view_show_card.setImageDrawable(null)
             if (item.img != null) {
                 if (item.img!!.trim() != "") {
-                    val img_url = item.img
                     Glide.with(itemView.context)
-                        .load(img_url)
+                        .load(item.img)
                         .centerCrop()
                         .placeholder((R.drawable.loadingif))
                         .into(itemView.image_view_show_card)

@@ -150,8 +150,7 @@ class MutliSelectActivity : BaseActivity(), AlertDialogHelper.AlertDialogListene
                         // Results are appended to user_list, which the adapter shares. With 12
                         // results the toolbar shows "12 Items".
                         user_list.addAll(categorys);
-                        var resultSize = user_list.size
-                        findViewById<Toolbar>(R.id.toolbar).findViewById<TextView>(R.id.tvTotalItem).text = resultSize.toString() + " Items"
+                        findViewById<Toolbar>(R.id.toolbar).findViewById<TextView>(R.id.tvTotalItem).text = user_list.size.toString() + " Items"
                         multiSelectAdapter = MultiSelectAdapter(this, user_list, multiselect_list)
                         val mLayoutManager = GridLayoutManager(this, 2)
                         recyclerView.layoutManager = mLayoutManager

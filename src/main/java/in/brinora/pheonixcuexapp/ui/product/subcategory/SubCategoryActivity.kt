@@ -113,9 +113,8 @@ class SubCategoryActivity : BaseActivity() {
                     // Appends to the existing list rather than replacing it, so every successful
                     // response adds its items.
                     subCategory.addAll(categorys)
-                    // This local shadows the count field. For example, 12 entries show "12 Items".
-                    val count = subCategory.size
-                    toolbar.findViewById<TextView>(R.id.tvTotalItem).text = "$count Items"
+                    // For example, 12 entries show "12 Items".
+                    toolbar.findViewById<TextView>(R.id.tvTotalItem).text = "${subCategory.size} Items"
                     val adapter = SubCategoryAdapter(this, subCategory) { mData: SubCategory ->
                         // item clicks are not handled on this screen
                     }
