@@ -10,6 +10,7 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.Toast
 import androidx.appcompat.widget.AppCompatSpinner
+import com.android.volley.Request
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.Volley
 import `in`.brinora.pheonixcuexapp.AppUtils.AppUtils
@@ -79,10 +80,10 @@ class DashboardActivity : BaseActivity() {
 
         val map = HashMap<String, String>()
         map.put("emp_id", PreferenceUtils.getUserId(this))
-        // Method 1 is Volley's POST. A null response body opens no dialog.
+        // A null response body opens no dialog.
         queue.add(
             GsonRequest(
-                1,
+                Request.Method.POST,
                 url, Array<AllCustomers>::class.java, map, com.android.volley.Response.Listener<Array<AllCustomers>>() { customerss ->
                     customerss?.let { viewViewDataList ->
                         allCustomers.clear()
