@@ -53,9 +53,9 @@ class EELViewUtils(container: ViewGroup, private val content: View) {
 
     fun showEmptyView() = showEmpty("Nothing here yet")
 
-    fun showHistoryEmptyView() = showEmpty("No products found")
+    fun showProductsEmptyView() = showEmpty("No products found")
 
-    fun showWishlistView() = showEmpty("Your wishlist is empty")
+    fun showWishlistEmptyView() = showEmpty("Your wishlist is empty")
 
     private fun showEmpty(text: String) {
         emptyView.text = text
@@ -75,7 +75,7 @@ class EELViewUtils(container: ViewGroup, private val content: View) {
     /**
      * Sets what the error view's retry button does.
      */
-    fun setErrorButtonText(listener: View.OnClickListener) {
+    fun setErrorButtonListener(listener: View.OnClickListener) {
         errorButton.setOnClickListener(listener)
     }
 }

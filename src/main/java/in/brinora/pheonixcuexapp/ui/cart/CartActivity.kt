@@ -71,7 +71,7 @@ class CartActivity : BaseActivity(), CartAdapter.OnItemClick {
 
         // The error view's button reruns all three requests: cart count, cart list and wishlist
         // count.
-        mEELViewUtils.setErrorButtonText(View.OnClickListener {
+        mEELViewUtils.setErrorButtonListener(View.OnClickListener {
             addToCartCount()
             setupCartProductsLayout()
             addToWishlistCount()

@@ -49,7 +49,7 @@ class NewArrivalActivity : BaseActivity() {
         enableDisplayHomeAsUp()
         setupNewArrivalLayout()
         // The error button retries by running layout setup again, which starts a fresh request.
-        mEELViewUtils.setErrorButtonText(View.OnClickListener {
+        mEELViewUtils.setErrorButtonListener(View.OnClickListener {
             setupNewArrivalLayout()
         })
     }

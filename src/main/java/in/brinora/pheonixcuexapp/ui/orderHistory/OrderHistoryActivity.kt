@@ -45,7 +45,7 @@ class OrderHistoryActivity : BaseActivity() {
         setupHistoryLayout()
         // The error view's button reruns the full setup and load, so a retry also rebuilds the
         // layout manager.
-        mEELViewUtils.setErrorButtonText(object : View.OnClickListener {
+        mEELViewUtils.setErrorButtonListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 setupHistoryLayout()
             }

@@ -64,7 +64,7 @@ class ProductDetailsActivity : BaseActivity() {
         addToCartCount()
         addToWishlistCount()
         // The retry button reloads the details and both badges.
-        mEELViewUtils.setErrorButtonText(View.OnClickListener {
+        mEELViewUtils.setErrorButtonListener(View.OnClickListener {
             productDetails()
             addToCartCount()
             addToWishlistCount()

@@ -94,7 +94,7 @@ class SearchActivity : BaseActivity() {
                     // search returned zero items.
                     if (subCategory.isEmpty()) {
                         // If there is no items in RecyclerView then show empty view
-                        mEELViewUtils.showHistoryEmptyView()
+                        mEELViewUtils.showProductsEmptyView()
                     }
                     adapter.notifyDataSetChanged()
                 }

@@ -54,7 +54,7 @@ class WishListActivity :  BaseActivity() {
         enableDisplayHomeAsUp()
         setupWishlistLayout()
         addToCartCount()
-        mEELViewUtils.setErrorButtonText(View.OnClickListener { loadProducts() })
+        mEELViewUtils.setErrorButtonListener(View.OnClickListener { loadProducts() })
         // The cart badge opens the cart only while a network connection is present; otherwise it
         // shows a toast.
         view.setOnClickListener {
@@ -116,7 +116,7 @@ class WishListActivity :  BaseActivity() {
                     // empty wishlist gets its own placeholder view
                     if(wishlist.isEmpty())
                     {
-                        mEELViewUtils.showWishlistView()
+                        mEELViewUtils.showWishlistEmptyView()
 
                     }
                 }

@@ -48,7 +48,7 @@ class HistoryDetailsActivity : BaseActivity() {
         // The key must match the one written by start(). A missing extra leaves catId null.
         catId = intent.getStringExtra("id")
         setupHistoryLayout()
-        mEELViewUtils.setErrorButtonText(object : View.OnClickListener {
+        mEELViewUtils.setErrorButtonListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 setupHistoryLayout()
             }

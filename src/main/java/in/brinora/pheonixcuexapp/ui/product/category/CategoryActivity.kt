@@ -126,7 +126,7 @@ class CategoryActivity : BaseActivity(), NavigationView.OnNavigationItemSelected
         loadCategories()
 
 
-        mEELViewUtils.setErrorButtonText {
+        mEELViewUtils.setErrorButtonListener {
             addToCartCount()
             loadCategories()
         }

@@ -83,7 +83,7 @@ class MutliSelectActivity : BaseActivity(), AlertDialogHelper.AlertDialogListene
         enableDisplayHomeAsUp()
         // This requires the "id" extra. start() always supplies it.
         loadSubCategories(catId!!)
-        mEELViewUtils.setErrorButtonText(View.OnClickListener {
+        mEELViewUtils.setErrorButtonListener(View.OnClickListener {
             loadSubCategories(catId!!)
         })
 
@@ -160,7 +160,7 @@ class MutliSelectActivity : BaseActivity(), AlertDialogHelper.AlertDialogListene
                         // This runs after showContentView so the empty view replaces the content
                         // when nothing came back.
                         if (user_list.isEmpty())
-                            mEELViewUtils.showHistoryEmptyView()
+                            mEELViewUtils.showProductsEmptyView()
 
                     }
 

@@ -83,7 +83,7 @@ class SubCategoryActivity : BaseActivity() {
 
 
         // Retry reloads with the same catId.
-        mEELViewUtils.setErrorButtonText {
+        mEELViewUtils.setErrorButtonListener {
             loadSubCategories(catId!!)
 
         }
@@ -122,7 +122,7 @@ class SubCategoryActivity : BaseActivity() {
                     mEELViewUtils.showContentView()
                     // Runs after showContentView, so an empty result ends on the empty view.
                     if (subCategory.isEmpty()) {
-                        mEELViewUtils.showHistoryEmptyView()
+                        mEELViewUtils.showProductsEmptyView()
                     }
                     adapter.notifyDataSetChanged()
                 }
