@@ -25,10 +25,6 @@ public class AppUtils {
 
     private static final String KEY_LOGIN = "login";
 
-    public static String getAPI_URL() {
-        return API_URL;
-    }
-
     public static boolean isNetworkConnected(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager.getActiveNetworkInfo();

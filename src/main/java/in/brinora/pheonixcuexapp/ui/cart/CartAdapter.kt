@@ -181,7 +181,7 @@ class CartAdapter(val context: Context, private val products: ArrayList<Cart>,
         // Each call builds its own request queue, stopped once its request finishes.
         val queue = Volley.newRequestQueue(context)
         queue.addRequestFinishedListener<Any> { queue.stop(); reload() }
-        val url = AppUtils.getAPI_URL() +"UpdateCartQ"
+        val url = AppUtils.API_URL +"UpdateCartQ"
         val params = HashMap<String, String>()
         params["product"] = productid
         params["cartid"] = s
@@ -234,7 +234,7 @@ class CartAdapter(val context: Context, private val products: ArrayList<Cart>,
     private fun delete(deletid: String, reload: () -> Unit) {
         val queue = Volley.newRequestQueue(context)
         queue.addRequestFinishedListener<Any> { queue.stop(); reload() }
-        val url = AppUtils.getAPI_URL() +"DeleteCart"
+        val url = AppUtils.API_URL +"DeleteCart"
         val params = HashMap<String, String>()
         params["cartid"] = deletid
 

@@ -83,7 +83,7 @@ class WishListActivity :  BaseActivity() {
         mEELViewUtils.showLoadingView()
         val queue: RequestQueue = Volley.newRequestQueue(this)
         queue.addRequestFinishedListener<Any> { queue.stop() }
-        val url: String = AppUtils.getAPI_URL() + "WishDetails"
+        val url: String = AppUtils.API_URL + "WishDetails"
 
         // Both requests on this screen send the same pair, desig and emp_id, read from saved
         // preferences.
@@ -142,7 +142,7 @@ class WishListActivity :  BaseActivity() {
 
         val queue: RequestQueue = Volley.newRequestQueue(this)
         queue.addRequestFinishedListener<Any> { queue.stop() }
-        val url = AppUtils.getAPI_URL() +"AddToCartCount"
+        val url = AppUtils.API_URL +"AddToCartCount"
 
         val params: MutableMap<String?, String> = HashMap()
         params["desig"] = PreferenceUtils.getDesig(this)
