@@ -12,7 +12,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
          * Set once when the companion is first initialized; later changes to token do not reach
          * it.
          */
-        val SAJIN:String? = token
+        val TOKEN:String? = token
     }
 
     override fun onNewToken(newTokens: String) {

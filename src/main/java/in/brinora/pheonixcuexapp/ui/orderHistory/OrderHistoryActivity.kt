@@ -62,7 +62,7 @@ class OrderHistoryActivity : BaseActivity() {
         loadHistory()
     }
 
-    // Shows the loading view, then posts the list request. The desig and emp_id headers are read
+    // Shows the loading view, then posts the list request. The desig and emp_id params are read
     // from preferences on each call.
     private fun loadHistory() {
         mEELViewUtils.showLoadingView()
@@ -71,11 +71,11 @@ class OrderHistoryActivity : BaseActivity() {
         val queue = Volley.newRequestQueue(this)
         queue.addRequestFinishedListener<Any> { queue.stop() }
 
-        val headers = HashMap<String, String>()
-        headers.put("desig", PreferenceUtils.getDesig(this))
-        headers.put("emp_id", PreferenceUtils.getUserId(this))
+        val params = HashMap<String, String>()
+        params.put("desig", PreferenceUtils.getDesig(this))
+        params.put("emp_id", PreferenceUtils.getUserId(this))
 
-        val listRequest = GsonRequest(Request.Method.POST, AppUtils.API_URL + "OrderDetails", Array<OrderHistory>::class.java, headers,
+        val listRequest = GsonRequest(Request.Method.POST, AppUtils.API_URL + "OrderDetails", Array<OrderHistory>::class.java, params,
                 Response.Listener<Array<OrderHistory>> { historys ->
                     if (historys != null) {
                         // Received rows are appended to the rows already held, and the count and

@@ -40,7 +40,7 @@ class ProductDetailsActivity : BaseActivity() {
         }
     }
 
-    private var catId: String? = null
+    private var requestedId: String? = null
     private var productId: String? = null
     private lateinit var mEELViewUtils: EELViewUtils
     private var posterSlider: PosterSlider? = null
@@ -53,9 +53,9 @@ class ProductDetailsActivity : BaseActivity() {
         setContentView(R.layout.activity_product_details)
         // The "id" extra is sent as the product id in productDetails, which unwraps it with !!.
         // Starting this screen without it throws when the request is built.
-        catId = intent.getStringExtra("id");
+        requestedId = intent.getStringExtra("id");
         // The product asked for is the one shown, so its id is known before the details arrive.
-        productId = catId
+        productId = requestedId
         mEELViewUtils = EELViewUtils(findViewById(R.id.flLayout), findViewById(R.id.llLayout))
         setSupportActionBar(findViewById(R.id.toolbar))
         enableDisplayHomeAsUp()
@@ -139,7 +139,7 @@ class ProductDetailsActivity : BaseActivity() {
         val url = AppUtils.API_URL + "SelectSingleProduct"
         val paramas = HashMap<String, String>()
         // The unwrap throws if the activity was started with a null id.
-        paramas["id"] = catId!!
+        paramas["id"] = requestedId!!
         val jsonObjectRequest = GsonRequest<ProductDetails>(Request.Method.POST, url, ProductDetails::class.java,
                 paramas, Response.Listener { response ->
             if (response != null) {

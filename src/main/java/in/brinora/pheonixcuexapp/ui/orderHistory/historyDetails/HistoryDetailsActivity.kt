@@ -28,8 +28,8 @@ class HistoryDetailsActivity : BaseActivity() {
 
     private lateinit var mEELViewUtils: EELViewUtils
     private var orderHistory: ArrayList<OrderHistory> = ArrayList()
-    // Order id read from the "id" extra. Every load sends it as the orderid header.
-    private var catId: String? = null
+    // Order id read from the "id" extra. Every load sends it as the orderid parameter.
+    private var orderId: String? = null
 
     // Same toolbar setup as the order list, with its own title. The error button reruns setup and
     // load.
@@ -45,8 +45,8 @@ class HistoryDetailsActivity : BaseActivity() {
 
         enableDisplayHomeAsUp()
         mEELViewUtils = EELViewUtils(flLayout, order_history_details)
-        // The key must match the one written by start(). A missing extra leaves catId null.
-        catId = intent.getStringExtra("id")
+        // The key must match the one written by start(). A missing extra leaves orderId null.
+        orderId = intent.getStringExtra("id")
         setupHistoryLayout()
         mEELViewUtils.setErrorButtonListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
@@ -70,14 +70,14 @@ class HistoryDetailsActivity : BaseActivity() {
         val queue = Volley.newRequestQueue(this)
         queue.addRequestFinishedListener<Any> { queue.stop() }
 
-        val headers = HashMap<String, String>()
-        headers.put("desig", PreferenceUtils.getDesig(this))
-        headers.put("emp_id", PreferenceUtils.getUserId(this))
-        // catId must be non-null here. The !! throws if the activity was started without an "id"
+        val params = HashMap<String, String>()
+        params.put("desig", PreferenceUtils.getDesig(this))
+        params.put("emp_id", PreferenceUtils.getUserId(this))
+        // orderId must be non-null here. The !! throws if the activity was started without an "id"
         // extra.
-        headers.put("orderid", catId!!)
+        params.put("orderid", orderId!!)
 
-        val listRequest = GsonRequest(Request.Method.POST, AppUtils.API_URL + "DetailsOrder", Array<OrderHistory>::class.java, headers,
+        val listRequest = GsonRequest(Request.Method.POST, AppUtils.API_URL + "DetailsOrder", Array<OrderHistory>::class.java, params,
                 Response.Listener<Array<OrderHistory>> { historys ->
                     if (historys != null) {
                         // Appends the received rows to any rows already held. The toolbar count is
@@ -121,7 +121,7 @@ class HistoryDetailsActivity : BaseActivity() {
 
     companion object {
         /**
-         * id may be null. The extra is then absent, and loadHistory fails on catId!!.
+         * id may be null. The extra is then absent, and loadHistory fails on orderId!!.
          */
         fun start(context: Context, id: String?) {
             val intent = Intent(context, HistoryDetailsActivity::class.java)

@@ -48,7 +48,7 @@ class MutliSelectActivity : BaseActivity(), AlertDialogHelper.AlertDialogListene
 
     var catId: String? = null
     var catName: String? = null
-    var sajin: String? = null
+    var details: String? = null
 
     internal var user_list: ArrayList<SubCategory> = ArrayList()
     internal var multiselect_list: ArrayList<SubCategory> = ArrayList()
@@ -215,7 +215,7 @@ class MutliSelectActivity : BaseActivity(), AlertDialogHelper.AlertDialogListene
                 postDataParams.put("emp_id", PreferenceUtils.getUserId(this))
                 // The serialized payload is kept here because the selection list is replaced with
                 // an empty one when the action mode is destroyed.
-                sajin = postDataParams.toString()
+                details = postDataParams.toString()
             } else {
                 mActionMode!!.setTitle("") //remove item count from action mode.
             }
@@ -362,7 +362,7 @@ class MutliSelectActivity : BaseActivity(), AlertDialogHelper.AlertDialogListene
                         // selection and restores the toolbar. The request then uses the payload
                         // saved earlier.
                         mActionMode!!.finish()
-                        multipleAddtoCart(sajin!!)
+                        multipleAddtoCart(details!!)
                     } else {
                         AppUtils.alertDialog(this)
                     }
