@@ -81,10 +81,10 @@ class NewArrivalActivity : BaseActivity() {
                         newArrivals.addAll(response)
                         newArrivals.let {
                             val adapter =
-                                NewArrivalAdapter(this, it, { notifications ->
+                                NewArrivalAdapter(this, it, { item ->
                                     ProductDetailsActivity.start(
                                         this,
-                                        notifications.id
+                                        item.id
                                     )
                                 })
                             findViewById<RecyclerView>(R.id.rvNewArrivals).adapter = adapter

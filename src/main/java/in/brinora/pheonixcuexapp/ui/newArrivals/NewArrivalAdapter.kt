@@ -20,11 +20,11 @@ import `in`.brinora.pheonixcuexapp.models.NewArrivals
  */
 class NewArrivalAdapter(
     private val context: Context,
-    private val order: ArrayList<NewArrivals>,
+    private val newArrivals: ArrayList<NewArrivals>,
     private val listener: (NewArrivals) -> Unit
 ) : RecyclerView.Adapter<NewArrivalAdapter.ViewHolder>() {
     override fun getItemCount(): Int {
-        return order.size
+        return newArrivals.size
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
@@ -34,7 +34,7 @@ class NewArrivalAdapter(
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        holder.bind(order[position], listener)
+        holder.bind(newArrivals[position], listener)
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

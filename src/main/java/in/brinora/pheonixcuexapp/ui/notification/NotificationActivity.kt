@@ -90,7 +90,7 @@ class NotificationActivity : BaseActivity() {
                         // The list is appended to, not replaced, and the adapter below is built
                         // over that same list.
                         newArrivals.addAll(response)
-                        val categoryAdapter =
+                        val adapter =
                             NewArrivalAdapter(this, newArrivals,
                                 {
                                         // Items without an id have no product page, so a tap on
@@ -102,8 +102,8 @@ class NotificationActivity : BaseActivity() {
                                         CategoryActivity.start(this)
                                     }
                                 })
-                        findViewById<RecyclerView>(R.id.rvNotification).adapter = categoryAdapter
-                        categoryAdapter.notifyDataSetChanged()
+                        findViewById<RecyclerView>(R.id.rvNotification).adapter = adapter
+                        adapter.notifyDataSetChanged()
                         mEELViewUtils.showContentView()
                         // An empty response still reaches this point, so the empty view replaces
                         // the content view when the list has no items.

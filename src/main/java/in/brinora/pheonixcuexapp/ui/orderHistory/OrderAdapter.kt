@@ -15,10 +15,10 @@ import kotlinx.android.synthetic.main.list_item_order.view.*
 
 class OrderAdapter (
     private val context: Context,
-    private val categories: ArrayList<OrderHistory>,
+    private val orders: ArrayList<OrderHistory>,
     private val listener: (OrderHistory) -> Unit
 ) : RecyclerView.Adapter<OrderAdapter.ViewHolder>() {
-    override fun getItemCount(): Int = categories.size
+    override fun getItemCount(): Int = orders.size
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         return ViewHolder(
@@ -27,7 +27,7 @@ class OrderAdapter (
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        holder.bind(categories[position], listener)
+        holder.bind(orders[position], listener)
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

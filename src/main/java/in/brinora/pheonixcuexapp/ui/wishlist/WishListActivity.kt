@@ -103,8 +103,8 @@ class WishListActivity :  BaseActivity() {
 
                     val adapter = WishListAdapter(
                         this,wishlist
-                    ) { newArrivals: Wishlist ->
-                        ProductDetailsActivity.start(this@WishListActivity, newArrivals.productid)
+                    ) { item: Wishlist ->
+                        ProductDetailsActivity.start(this@WishListActivity, item.productid)
                     }
 
                     rvWishlist.adapter = adapter

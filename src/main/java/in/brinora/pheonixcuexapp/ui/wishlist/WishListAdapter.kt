@@ -27,7 +27,7 @@ import `in`.brinora.pheonixcuexapp.ui.base.BaseActivity
  * The context must be a BaseActivity, because the click handlers and removeAt cast it to one to
  * restart the screen.
  */
-class WishListAdapter(private val context: Context, private val category: ArrayList<Wishlist>, private val listener: (Wishlist) -> Unit) : RecyclerView.Adapter<WishListAdapter.ViewHolder>()
+class WishListAdapter(private val context: Context, private val wishlist: ArrayList<Wishlist>, private val listener: (Wishlist) -> Unit) : RecyclerView.Adapter<WishListAdapter.ViewHolder>()
 {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder
     {
@@ -39,7 +39,7 @@ class WishListAdapter(private val context: Context, private val category: ArrayL
         // Read once at bind time and captured by the remove handler, while move-to-bag reads the
         // bind-time position.
         val rowPosition = holder.adapterPosition
-        val item = category[position]
+        val item = wishlist[position]
         holder.bind(item, listener)
 
         holder.imageRemove?.setOnClickListener {
@@ -49,7 +49,7 @@ class WishListAdapter(private val context: Context, private val category: ArrayL
         }
         holder.tvMovetoBag!!.setOnClickListener(View.OnClickListener {
 
-            moveToBag(category[position].id.toString(), category[position].productid.toString()) {
+            moveToBag(wishlist[position].id.toString(), wishlist[position].productid.toString()) {
                 // Restart the activity without animation to reload the list once the server has
                 // answered
                 (context as BaseActivity).finish()
@@ -62,7 +62,7 @@ class WishListAdapter(private val context: Context, private val category: ArrayL
 
     override fun getItemCount(): Int
     {
-        return category.size
+        return wishlist.size
     }
 
 
@@ -118,7 +118,7 @@ class WishListAdapter(private val context: Context, private val category: ArrayL
         // When offline, only a toast is shown: no request is sent and the list is left as it is.
         if (AppUtils.isNetworkConnected(context as BaseActivity))
         {
-            delete(category[position].id.toString()) {
+            delete(wishlist[position].id.toString()) {
                 // Restart the activity without animation to reload the list once the server has
                 // answered
                 context.finish()
@@ -155,10 +155,10 @@ class WishListAdapter(private val context: Context, private val category: ArrayL
                         // server message is still shown.
                         if (it.success == true)
                         {
-                            val position = category.indexOfFirst { it.id.toString() == id }
-                            category.removeAt(position)
+                            val position = wishlist.indexOfFirst { it.id.toString() == id }
+                            wishlist.removeAt(position)
                             notifyItemRemoved(position)
-                            notifyItemRangeChanged(position, category.size)
+                            notifyItemRangeChanged(position, wishlist.size)
                             Toast.makeText(context, it.message, Toast.LENGTH_SHORT).show()
 
                         }

@@ -13,11 +13,11 @@ import `in`.brinora.pheonixcuexapp.R
 import `in`.brinora.pheonixcuexapp.models.OrderHistory
 import kotlinx.android.synthetic.main.list_item_order_history.view.*
 
-class HistroryDetailsAdapter(private val context: Context, private val categories: ArrayList<OrderHistory>, private val listener: (OrderHistory) -> Unit) : RecyclerView.Adapter<HistroryDetailsAdapter.ViewHolder>() {
+class HistroryDetailsAdapter(private val context: Context, private val orders: ArrayList<OrderHistory>, private val listener: (OrderHistory) -> Unit) : RecyclerView.Adapter<HistroryDetailsAdapter.ViewHolder>() {
 
     // One row per OrderHistory entry. Each row is rebound from the list when it scrolls into view.
     override fun getItemCount(): Int {
-        return categories.size
+        return orders.size
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
@@ -27,7 +27,7 @@ class HistroryDetailsAdapter(private val context: Context, private val categorie
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        holder.bind(categories[position], listener)
+        holder.bind(orders[position], listener)
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
