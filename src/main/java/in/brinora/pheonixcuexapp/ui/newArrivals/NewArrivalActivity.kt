@@ -72,7 +72,7 @@ class NewArrivalActivity : BaseActivity() {
         mParams.put("desig", PreferenceUtils.getDesig(this))
         mParams.put("emp_id", PreferenceUtils.getUserId(this))
 
-        val jRequest: GsonRequest<Array<NewArrivals>> =
+        val request: GsonRequest<Array<NewArrivals>> =
             GsonRequest<Array<NewArrivals>>(Request.Method.POST, URL,
                 Array<NewArrivals>::class.java, mParams, Response.Listener { response ->
                     if (response != null) {
@@ -119,7 +119,7 @@ class NewArrivalActivity : BaseActivity() {
                         mEELViewUtils.showErrorView()
                     }
                 })
-        mRequestQueue.add(jRequest)
+        mRequestQueue.add(request)
 
     }
 }

@@ -79,7 +79,7 @@ class NotificationActivity : BaseActivity() {
         val params: MutableMap<String?, String?> = HashMap()
         params.put("desig", PreferenceUtils.getDesig(this));
         params["emp_id"] = PreferenceUtils.getUserId(this);
-        val strReq: GsonRequest<Array<NewArrivals>> =
+        val request: GsonRequest<Array<NewArrivals>> =
             GsonRequest(
                 Request.Method.POST,
                 url,
@@ -128,6 +128,6 @@ class NotificationActivity : BaseActivity() {
                         mEELViewUtils.showErrorView()
                     }
                 })
-        mRequestQueue.add(strReq)
+        mRequestQueue.add(request)
     }
 }

@@ -140,7 +140,7 @@ class ProductDetailsActivity : BaseActivity() {
         val paramas = HashMap<String, String>()
         // The unwrap throws if the activity was started with a null id.
         paramas["id"] = requestedId!!
-        val jsonObjectRequest = GsonRequest<ProductDetails>(Request.Method.POST, url, ProductDetails::class.java,
+        val request = GsonRequest<ProductDetails>(Request.Method.POST, url, ProductDetails::class.java,
                 paramas, Response.Listener { response ->
             if (response != null) {
                 productId = response.id
@@ -199,7 +199,7 @@ class ProductDetailsActivity : BaseActivity() {
                 mEELViewUtils.showErrorView()
             }
         })
-        queue.add(jsonObjectRequest)
+        queue.add(request)
     }
 
     private fun addToCart(reload: () -> Unit) {
@@ -212,7 +212,7 @@ class ProductDetailsActivity : BaseActivity() {
         paramas["quantity"] = totalCount.toString()
         paramas["desig"] = PreferenceUtils.getDesig(this)
         paramas["emp_id"] = PreferenceUtils.getUserId(this)
-        val jsonObjectRequest = GsonRequest<Login>(Request.Method.POST, url, Login::class.java,
+        val request = GsonRequest<Login>(Request.Method.POST, url, Login::class.java,
                 paramas, Response.Listener { response ->
             if (response != null) {
                 Toast.makeText(this@ProductDetailsActivity, response.message, Toast.LENGTH_LONG).show()
@@ -220,7 +220,7 @@ class ProductDetailsActivity : BaseActivity() {
         }, Response.ErrorListener { error ->
             Toast.makeText(this@ProductDetailsActivity, if (error.networkResponse != null) " Internal Server Error. Please try again later" else "Kindly Check Your Internet Connection...", Toast.LENGTH_LONG).show()
         })
-        queue.add(jsonObjectRequest)
+        queue.add(request)
     }
 
     private fun addToCartCount() {
@@ -231,7 +231,7 @@ class ProductDetailsActivity : BaseActivity() {
         val view: BadgeHolderLayout = findViewById(R.id.view);
         paramas["desig"] = PreferenceUtils.getDesig(this)
         paramas["emp_id"] = PreferenceUtils.getUserId(this)
-        val jsonObjectRequest = GsonRequest<Login>(Request.Method.POST, url, Login::class.java,
+        val request = GsonRequest<Login>(Request.Method.POST, url, Login::class.java,
                 paramas, Response.Listener { response ->
             if (response != null) {
                 // counts must be present and numeric. A null value or a non-integer string throws
@@ -242,7 +242,7 @@ class ProductDetailsActivity : BaseActivity() {
 
         }, Response.ErrorListener { error ->
         })
-        queue.add(jsonObjectRequest)
+        queue.add(request)
     }
 
     private fun addToWishList(reload: () -> Unit) {
@@ -256,7 +256,7 @@ class ProductDetailsActivity : BaseActivity() {
         paramas["quantity"] = totalCount.toString()
         paramas["desig"] = PreferenceUtils.getDesig(this)
         paramas["emp_id"] = PreferenceUtils.getUserId(this)
-        val jsonObjectRequest = GsonRequest<Login>(Request.Method.POST, url, Login::class.java,
+        val request = GsonRequest<Login>(Request.Method.POST, url, Login::class.java,
                 paramas, Response.Listener { response ->
             if (response != null) {
                 Toast.makeText(this@ProductDetailsActivity, response.message, Toast.LENGTH_LONG).show()
@@ -264,7 +264,7 @@ class ProductDetailsActivity : BaseActivity() {
         }, Response.ErrorListener { error ->
             Toast.makeText(this@ProductDetailsActivity, if (error.networkResponse != null) " Internal Server Error. Please try again later" else "Kindly Check Your Internet Connection...", Toast.LENGTH_LONG).show()
         })
-        queue.add(jsonObjectRequest)
+        queue.add(request)
     }
 
     private fun addToWishlistCount() {
@@ -275,7 +275,7 @@ class ProductDetailsActivity : BaseActivity() {
         val paramas = HashMap<String, String>()
         paramas["desig"] = PreferenceUtils.getDesig(this)
         paramas["emp_id"] = PreferenceUtils.getUserId(this)
-        val jsonObjectRequest = GsonRequest<Login>(Request.Method.POST, url, Login::class.java,
+        val request = GsonRequest<Login>(Request.Method.POST, url, Login::class.java,
                 paramas, Response.Listener { response ->
             if (response != null) {
                 // As with the cart badge, a null or non-numeric count throws.
@@ -286,6 +286,6 @@ class ProductDetailsActivity : BaseActivity() {
 
         }, Response.ErrorListener { error ->
         })
-        queue.add(jsonObjectRequest)
+        queue.add(request)
     }
 }

@@ -147,7 +147,7 @@ class WishListAdapter(private val context: Context, private val wishlist: ArrayL
         params["emp_id"] = PreferenceUtils.getUserId(context)
 
 
-        val loginActivityRequest = GsonRequest(com.android.volley.Request.Method.POST, url, Login::class.java, params,
+        val request = GsonRequest(com.android.volley.Request.Method.POST, url, Login::class.java, params,
                 Response.Listener {
                     if (it != null)
                     {
@@ -169,7 +169,7 @@ class WishListAdapter(private val context: Context, private val wishlist: ArrayL
                         }}}, Response.ErrorListener {
             Toast.makeText(context, if (it.networkResponse != null) " Internal Server Error. Please try again later" else "Kindly Check Your Internet Connection...", Toast.LENGTH_SHORT).show()
         })
-        queue.add(loginActivityRequest)
+        queue.add(request)
 
 
 
@@ -193,7 +193,7 @@ class WishListAdapter(private val context: Context, private val wishlist: ArrayL
         Log.e("params","params"+params)
 
 
-        val loginActivityRequest = GsonRequest(com.android.volley.Request.Method.POST, url, Login::class.java, params,
+        val request = GsonRequest(com.android.volley.Request.Method.POST, url, Login::class.java, params,
                 Response.Listener {
                     if (it != null)
                     {
@@ -211,7 +211,7 @@ class WishListAdapter(private val context: Context, private val wishlist: ArrayL
                         }}}, Response.ErrorListener {
             Toast.makeText(context, if (it.networkResponse != null) " Internal Server Error. Please try again later" else "Kindly Check Your Internet Connection...", Toast.LENGTH_SHORT).show()
         })
-        queue.add(loginActivityRequest)
+        queue.add(request)
 
 
     }
