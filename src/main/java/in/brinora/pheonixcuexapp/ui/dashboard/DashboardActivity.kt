@@ -30,7 +30,7 @@ class DashboardActivity : BaseActivity() {
             context.startActivity(starter)
         }
     }
-    lateinit var tv: AppCompatSpinner
+    lateinit var spinner: AppCompatSpinner
     var allCustomers: ArrayList<AllCustomers> = ArrayList()
     /**
      * Holds the chosen customer's id. It stays null until an entry with a non-empty id is picked,
@@ -40,8 +40,8 @@ class DashboardActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_dashboard)
-        var query1 = findViewById<LinearLayout>(R.id.select_customer)
-        query1.setOnClickListener(object : View.OnClickListener {
+        var selectCustomer = findViewById<LinearLayout>(R.id.select_customer)
+        selectCustomer.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 // Offline taps show a toast and send no request. Each online tap fetches the list
                 // again and opens a new dialog.
@@ -57,8 +57,8 @@ class DashboardActivity : BaseActivity() {
 
             }
         })
-        var query2 = findViewById<LinearLayout>(R.id.add_customer)
-        query2.setOnClickListener(object : View.OnClickListener {
+        var addCustomer = findViewById<LinearLayout>(R.id.add_customer)
+        addCustomer.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 if (AppUtils.isNetworkConnected(this@DashboardActivity)) {
                     RegisterActivity.start(this@DashboardActivity)
@@ -84,20 +84,20 @@ class DashboardActivity : BaseActivity() {
         queue.add(
             GsonRequest(
                 Request.Method.POST,
-                url, Array<AllCustomers>::class.java, map, com.android.volley.Response.Listener<Array<AllCustomers>>() { customerss ->
-                    customerss?.let { viewViewDataList ->
+                url, Array<AllCustomers>::class.java, map, com.android.volley.Response.Listener<Array<AllCustomers>>() { response ->
+                    response?.let { customers ->
                         allCustomers.clear()
-                        allCustomers.addAll(viewViewDataList)
+                        allCustomers.addAll(customers)
                         val dialog = Dialog(this@DashboardActivity)
                         dialog.setContentView(R.layout.customerlist)
 
-                        // tv points at the newest dialog's spinner and is only set once a response
+                        // This field points at the newest dialog's spinner and is only set once a response
                         // arrives.
-                        tv = dialog.findViewById(R.id.acsGetallCustomers)
+                        spinner = dialog.findViewById(R.id.acsGetallCustomers)
                         val overallAdapter = SpinAdapter(this@DashboardActivity, allCustomers)
-                        tv.adapter = overallAdapter
+                        spinner.adapter = overallAdapter
                         overallAdapter.notifyDataSetChanged()
-                        tv.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+                        spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                             override fun onItemSelected(
                                 arg0: AdapterView<*>?,
                                 arg1: View?,
