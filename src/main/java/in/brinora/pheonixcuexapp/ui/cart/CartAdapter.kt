@@ -106,20 +106,20 @@ class CartAdapter(val context: Context, private val products: ArrayList<Cart>,
 
             // Row weight is qty times quantity, e.g. qty "2.5" and quantity "4" give 10.0, shown
             // as "10.0 gm".
-            var quantity1 = BigDecimal(item.qty).multiply(BigDecimal(item.quantity))
+            var rowWeight = BigDecimal(item.qty).multiply(BigDecimal(item.quantity))
             var sumtotal = BigDecimal("0")
 
             // total weight over the whole cart
             for (i in products.indices) {
-                var prize = BigDecimal(products[i].qty).multiply(BigDecimal(products[i].quantity))
-                sumtotal = sumtotal.add(prize)
+                var weight = BigDecimal(products[i].qty).multiply(BigDecimal(products[i].quantity))
+                sumtotal = sumtotal.add(weight)
             }
             // The total is recomputed over every product on each bind, so the callback fires once
             // per visible row with the same value.
             mCallback.onClick(sumtotal.toString())
 
 
-            itemView.tv_cart_product_gram.text = quantity1.toString() + " gm"
+            itemView.tv_cart_product_gram.text = rowWeight.toString() + " gm"
 
 
 
@@ -172,10 +172,10 @@ class CartAdapter(val context: Context, private val products: ArrayList<Cart>,
     }
 
     /**
-     * `s` is sent as the cart id. The sender's designation and user id are read from preferences
+     * `cartId` is sent as the cart id. The sender's designation and user id are read from preferences
      * on every call. `reload` runs once the request has finished.
      */
-    internal fun updateCart(productid: String, s: String, quantity: String, reload: () -> Unit) {
+    internal fun updateCart(productid: String, cartId: String, quantity: String, reload: () -> Unit) {
 
 
         // Each call builds its own request queue, stopped once its request finishes.
@@ -184,7 +184,7 @@ class CartAdapter(val context: Context, private val products: ArrayList<Cart>,
         val url = AppUtils.API_URL +"UpdateCartQ"
         val params = HashMap<String, String>()
         params["product"] = productid
-        params["cartid"] = s
+        params["cartid"] = cartId
         params["desig"] = PreferenceUtils.getDesig(context)
         params["emp_id"] = PreferenceUtils.getUserId(context)
         params["quantity"] = quantity
@@ -229,14 +229,14 @@ class CartAdapter(val context: Context, private val products: ArrayList<Cart>,
 
 
     /**
-     * `deletid` is sent as the cart id for removal. `reload` runs once the request has finished.
+     * `cartId` is sent as the cart id for removal. `reload` runs once the request has finished.
      */
-    private fun delete(deletid: String, reload: () -> Unit) {
+    private fun delete(cartId: String, reload: () -> Unit) {
         val queue = Volley.newRequestQueue(context)
         queue.addRequestFinishedListener<Any> { queue.stop(); reload() }
         val url = AppUtils.API_URL +"DeleteCart"
         val params = HashMap<String, String>()
-        params["cartid"] = deletid
+        params["cartid"] = cartId
 
         params["desig"] = PreferenceUtils.getDesig(context)
         params["emp_id"] = PreferenceUtils.getUserId(context)
@@ -247,7 +247,7 @@ class CartAdapter(val context: Context, private val products: ArrayList<Cart>,
                 Response.Listener { response: Login? ->
                     response?.also {
                         if (it.success == true) {
-                            val position = products.indexOfFirst { it.id.toString() == deletid }
+                            val position = products.indexOfFirst { it.id.toString() == cartId }
                             products.removeAt(position)
                             notifyItemRemoved(position)
                             notifyItemRangeChanged(position, products.size)

@@ -137,16 +137,16 @@ class OtpActivity : BaseActivity() {
         params.put("customer", PreferenceUtils.getCustomerId(this@OtpActivity))
 
 
-        val request = GsonRequest(Request.Method.POST, url, Login::class.java, params, Response.Listener { question: Login? ->
+        val request = GsonRequest(Request.Method.POST, url, Login::class.java, params, Response.Listener { response: Login? ->
 
-            if (question != null) {
-                if (question.success == true) {
+            if (response != null) {
+                if (response.success == true) {
                     // On success, message holds the order ID shown in the dialog. A null message
                     // here throws.
-                    submit(question.message!!)
+                    submit(response.message!!)
                 } else {
 
-                    Toast.makeText(this@OtpActivity, question.message, Toast.LENGTH_SHORT).show()
+                    Toast.makeText(this@OtpActivity, response.message, Toast.LENGTH_SHORT).show()
 
                 }
 
@@ -166,11 +166,11 @@ class OtpActivity : BaseActivity() {
         queue.add(request)
     }
 
-    private fun submit(mesage: String) {
+    private fun submit(orderId: String) {
         val promptDialog = PromptDialog(this).setDialogType(PromptDialog.DIALOG_TYPE_SUCCESS)
                 .setAnimationEnable(true)
                 .setTitleText(getString(R.string.success))
-                .setContentText("Your Order ID is: $mesage")
+                .setContentText("Your Order ID is: $orderId")
 
                 .setPositiveListener(getString(R.string.ok)) { _ ->
                     CategoryActivity.start(this)
