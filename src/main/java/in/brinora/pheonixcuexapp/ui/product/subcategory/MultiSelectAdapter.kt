@@ -19,10 +19,10 @@ import `in`.brinora.pheonixcuexapp.models.SubCategory
 import java.util.ArrayList
 
 /**
- * Shows every entry of usersList and highlights a row when selected_usersList contains that entry.
+ * Shows every entry of products and highlights a row when selectedProducts contains that entry.
  * The adapter only reads the selection list and never changes it.
  */
-class MultiSelectAdapter(var mContext: Context, var usersList: ArrayList<SubCategory>, var selected_usersList:ArrayList<SubCategory>) :
+class MultiSelectAdapter(var mContext: Context, var products: ArrayList<SubCategory>, var selectedProducts:ArrayList<SubCategory>) :
     RecyclerView.Adapter<MultiSelectAdapter.MyViewHolder>() {
 
 
@@ -43,7 +43,7 @@ class MultiSelectAdapter(var mContext: Context, var usersList: ArrayList<SubCate
 
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
-       val mData = usersList[position]
+       val mData = products[position]
         holder.name.text = mData.title
         // A recycled row drops its earlier image and any load still pending for it.
         Glide.with(mContext).clear(holder.image)
@@ -65,7 +65,7 @@ class MultiSelectAdapter(var mContext: Context, var usersList: ArrayList<SubCate
             holder.image.setBackgroundResource(R.drawable.defaultimage)
         }
         // change the row color based on selected state
-        if (selected_usersList.contains(usersList[position])) {
+        if (selectedProducts.contains(products[position])) {
             holder.ll_listitem.setBackgroundColor(ContextCompat.getColor(mContext, R.color.list_item_selected_state))
 
         } else {
@@ -76,7 +76,7 @@ class MultiSelectAdapter(var mContext: Context, var usersList: ArrayList<SubCate
     }
 
     override fun getItemCount(): Int {
-        return usersList.size
+        return products.size
     }
 
 

@@ -50,7 +50,7 @@ class MutliSelectActivity : BaseActivity(), AlertDialogHelper.AlertDialogListene
     var catName: String? = null
     var details: String? = null
 
-    internal var user_list: ArrayList<SubCategory> = ArrayList()
+    internal var products: ArrayList<SubCategory> = ArrayList()
     internal var multiselect_list: ArrayList<SubCategory> = ArrayList()
 
 
@@ -102,7 +102,7 @@ class MutliSelectActivity : BaseActivity(), AlertDialogHelper.AlertDialogListene
                         else if (AppUtils.isNetworkConnected(this@MutliSelectActivity)) {
                             ProductDetailsActivity.start(
                                 this@MutliSelectActivity,
-                                user_list[position].id)
+                                products[position].id)
 
                         } else
                             AppUtils.alertDialog(this@MutliSelectActivity)
@@ -145,13 +145,13 @@ class MutliSelectActivity : BaseActivity(), AlertDialogHelper.AlertDialogListene
                 Request.Method.POST, url,
                 Array<SubCategory>::class.java,
                 params,
-                Response.Listener { categorys ->
-                    if (categorys != null) {
-                        // Results are appended to user_list, which the adapter shares. With 12
+                Response.Listener { response ->
+                    if (response != null) {
+                        // Results are appended to products, which the adapter shares. With 12
                         // results the toolbar shows "12 Items".
-                        user_list.addAll(categorys);
-                        findViewById<Toolbar>(R.id.toolbar).findViewById<TextView>(R.id.tvTotalItem).text = user_list.size.toString() + " Items"
-                        multiSelectAdapter = MultiSelectAdapter(this, user_list, multiselect_list)
+                        products.addAll(response);
+                        findViewById<Toolbar>(R.id.toolbar).findViewById<TextView>(R.id.tvTotalItem).text = products.size.toString() + " Items"
+                        multiSelectAdapter = MultiSelectAdapter(this, products, multiselect_list)
                         val mLayoutManager = GridLayoutManager(this, 2)
                         recyclerView.layoutManager = mLayoutManager
                         recyclerView.itemAnimator = DefaultItemAnimator()
@@ -159,7 +159,7 @@ class MutliSelectActivity : BaseActivity(), AlertDialogHelper.AlertDialogListene
                         mEELViewUtils.showContentView()
                         // This runs after showContentView so the empty view replaces the content
                         // when nothing came back.
-                        if (user_list.isEmpty())
+                        if (products.isEmpty())
                             mEELViewUtils.showProductsEmptyView()
 
                     }
@@ -192,10 +192,10 @@ class MutliSelectActivity : BaseActivity(), AlertDialogHelper.AlertDialogListene
         if (mActionMode != null) {
             // Tapping an item toggles it. Membership is checked with SubCategory equality, so
             // equal items count as the same selection.
-            if (multiselect_list.contains(user_list[position]))
-                multiselect_list.remove(user_list[position])
+            if (multiselect_list.contains(products[position]))
+                multiselect_list.remove(products[position])
             else
-                multiselect_list.add(user_list[position])
+                multiselect_list.add(products[position])
 
             if (multiselect_list.size > 0) {
                 mActionMode!!.setTitle("" + multiselect_list.size) //show selected item count on action mode.
@@ -203,9 +203,9 @@ class MutliSelectActivity : BaseActivity(), AlertDialogHelper.AlertDialogListene
                 // matches the current selection. For example, ids 5 and 9 give "productid"
                 // [{"id":"5"},{"id":"9"}] with quantity "1".
                 var jsonArray = JSONArray()
-                for (`object` in multiselect_list) {
+                for (product in multiselect_list) {
                     val obj = JSONObject()
-                    obj.put("id", `object`.id.toString())
+                    obj.put("id", product.id.toString())
                     jsonArray.put(obj)
                 }
 
@@ -259,7 +259,7 @@ class MutliSelectActivity : BaseActivity(), AlertDialogHelper.AlertDialogListene
                     // Nothing was added: say so, and load the list again to bring back the items
                     // that were taken off it.
                     Toast.makeText(this, if (it.networkResponse != null) " Internal Server Error. Please try again later" else " Turn On Your Internet Connection", Toast.LENGTH_SHORT).show()
-                    user_list.clear()
+                    products.clear()
                     loadSubCategories(catId!!)
                 }
             )
@@ -328,8 +328,8 @@ class MutliSelectActivity : BaseActivity(), AlertDialogHelper.AlertDialogListene
     {
         // The selection list is replaced with a new instance on each long-press start and on
         // teardown, so the adapter's references must be reassigned before notifying.
-        multiSelectAdapter.selected_usersList = multiselect_list
-        multiSelectAdapter.usersList = user_list
+        multiSelectAdapter.selectedProducts = multiselect_list
+        multiSelectAdapter.products = products
         multiSelectAdapter.notifyDataSetChanged()
     }
 
@@ -353,7 +353,7 @@ class MutliSelectActivity : BaseActivity(), AlertDialogHelper.AlertDialogListene
                 // Selected items are removed from the main list before the action mode ends,
                 // because ending it clears the selection.
                 for (i in multiselect_list.indices) {
-                    user_list.remove(multiselect_list[i]) //remove the multi select items from main list while cab visible.
+                    products.remove(multiselect_list[i]) //remove the multi select items from main list while cab visible.
                 }
                 multiSelectAdapter.notifyDataSetChanged()
                 if (mActionMode != null) {

@@ -107,12 +107,12 @@ class SubCategoryActivity : BaseActivity() {
             url,
             Array<SubCategory>::class.java,
             params,
-            Response.Listener<Array<SubCategory>> { categorys: Array<SubCategory>? ->
-                if (categorys != null) {
+            Response.Listener<Array<SubCategory>> { response: Array<SubCategory>? ->
+                if (response != null) {
 
                     // Appends to the existing list rather than replacing it, so every successful
                     // response adds its items.
-                    subCategory.addAll(categorys)
+                    subCategory.addAll(response)
                     // For example, 12 entries show "12 Items".
                     toolbar.findViewById<TextView>(R.id.tvTotalItem).text = "${subCategory.size} Items"
                     val adapter = SubCategoryAdapter(this, subCategory) { mData: SubCategory ->
