@@ -15,9 +15,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         val TOKEN:String? = token
     }
 
-    override fun onNewToken(newTokens: String) {
-        super.onNewToken(newTokens)
-        Log.e("token", "token$newTokens")
-        token = newTokens
+    override fun onNewToken(newToken: String) {
+        super.onNewToken(newToken)
+        Log.e("token", "token$newToken")
+        token = newToken
     }
 }
