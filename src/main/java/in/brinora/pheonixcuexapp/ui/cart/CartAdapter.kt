@@ -172,8 +172,8 @@ class CartAdapter(val context: Context, private val products: ArrayList<Cart>,
     }
 
     /**
-     * `cartId` is sent as the cart id. The sender's designation and user id are read from preferences
-     * on every call. `reload` runs once the request has finished.
+     * `cartId` is the cart row whose quantity changes. The sender's designation and user id are
+     * read from preferences on every call. `reload` runs once the request has finished.
      */
     internal fun updateCart(productid: String, cartId: String, quantity: String, reload: () -> Unit) {
 
@@ -229,7 +229,7 @@ class CartAdapter(val context: Context, private val products: ArrayList<Cart>,
 
 
     /**
-     * `cartId` is sent as the cart id for removal. `reload` runs once the request has finished.
+     * `cartId` is the cart row to remove. `reload` runs once the request has finished.
      */
     private fun delete(cartId: String, reload: () -> Unit) {
         val queue = Volley.newRequestQueue(context)

@@ -62,7 +62,7 @@ class OrderHistoryActivity : BaseActivity() {
         loadHistory()
     }
 
-    // Shows the loading view, then posts the list request. The desig and emp_id params are read
+    // Shows the loading view, then posts the list request. The desig and emp_id parameters are read
     // from preferences on each call.
     private fun loadHistory() {
         mEELViewUtils.showLoadingView()
